@@ -1,0 +1,90 @@
+package com.landebex.photoeditor.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.landebex.photoeditor.R;
+import com.landebex.photoeditor.adapter.MyVideoCursorAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class VideoFragment extends Fragment {
+
+	Context mContext;
+	GridView gvVideoList;
+	ImageLoader imgLoader;
+	/**
+	 * This constructor leaves mContext null, and onCreateView needs it for both the dialog and the
+	 * query.
+	 */
+	public VideoFragment() {}
+	
+	
+	@SuppressLint("ValidFragment")
+	public VideoFragment(Context context, ImageLoader imgloader){
+		mContext=context;
+		imgLoader =imgloader;
+	}
+
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle state) {
+
+		View rootView = inflater.inflate(R.layout.fragment_video, container,
+				false);
+		FindByID(rootView);
+		
+		// Wrapping the name in % makes LIKE match any video whose path contains the app folder
+		// name anywhere.
+		String[] selectionArgs = new String[] { "%" + getResources().getString(R.string.app_folder_name) + "%" };
+		String[] Parameter=new String[] {
+				MediaStore.Video.Media._ID,
+				MediaStore.Video.Media.DATA,
+				MediaStore.Video.Media.DISPLAY_NAME,
+				MediaStore.Video.Media.SIZE,
+				MediaStore.Video.Media.DURATION,
+				MediaStore.Video.Media.DATE_ADDED
+			};
+		// The query runs synchronously on this thread, so the dialog is shown and dismissed within
+		// this one call.
+		final ProgressDialog pd = new ProgressDialog(mContext);
+		pd.setMessage("Loading Videos...");
+		pd.setCancelable(false);
+		pd.show();
+		
+		// Newest first by DATE_TAKEN.
+		Cursor ecursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,Parameter, MediaStore.Video.Media.DATA + " like ? ", selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+		// On an empty result moveToFirst returns false, and the adapter receives an empty cursor.
+		ecursor.moveToFirst();
+	
+			gvVideoList
+					.setAdapter(new MyVideoCursorAdapter(mContext,R.layout.row_video_listadapter, ecursor,imgLoader));
+		
+		if(pd!=null)
+		{
+			if(pd.isShowing()){
+				pd.dismiss();
+			}
+		}
+		
+		
+	
+		return rootView;
+}
+		private void FindByID(View rootView) {
+		gvVideoList=(GridView) rootView.findViewById(R.id.gvMyVideo);
+			
+	}
+
+
+	
+	}
