@@ -17,6 +17,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 
+import com.ixvimex.customViews.DrawWithUndoRedoView;
 import com.pelvetra.BitmapUtils.Utils;
 import com.landebex.photoeditor.R;
 import com.landebex.photoeditor.activity.ImageEditorActivity;

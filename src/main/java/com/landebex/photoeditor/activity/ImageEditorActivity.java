@@ -1603,9 +1603,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 		@Override
 		protected void onPostExecute(Bitmap result)
 		{
-			// For backPage 6, setLightenonSeekBar leaves Utils.tempbitmap untouched in the 45..55
+			// For backPage 8, setLightenonSeekBar leaves Utils.tempbitmap untouched in the 45..55
 			// dead zone, so the unmodified bitmap is shown instead.
-			if (backPage != 6)
+			if (backPage != 8)
 			{
 				ivImgPhoto.setImageBitmap(Utils.tempbitmap);
 			}
@@ -1629,15 +1629,15 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 	{
 		switch (backPage)
 		{
-		case 3:
+		case 5:
 			Utils.tempbitmap = lightenEffect.doBrightness(p);
 			break;
 
-		case 4:
+		case 6:
 			Utils.tempbitmap = lightenEffect.adjustedContrast(p);
 			break;
 			
-		case 5:
+		case 7:
 			// Progress is divided by 256, so on the 0..512 range the midpoint 256 gives 1.0 and
 			// the two ends give 0.0 and 2.0.
 			Utils.tempbitmap = lightenEffect.setSaturation((float)p/256);
@@ -1646,7 +1646,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 		// Below 45 and above 55 the toning runs in opposite directions. Integer division gives
 		// arguments 20 and 5 for p = 40, and 80/4 = 20 for p = 80. From 45 to 55 nothing is
 		// computed.
-		case 6:
+		case 8:
 			if (p < 45){
 				Utils.tempbitmap = lightenEffect.createSepiaToningEffect(3, p/2, p/8, 1);
 			}
@@ -1656,7 +1656,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 			}	
 			break;
 
-		case 7:
+		case 9:
 			Utils.tempbitmap = lightenEffect.sharpenImage(p);
 			break;
 		}
@@ -2048,6 +2048,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 				Intent in = new Intent();
 				setResult(RESULT_OK, in);
 				finish();					
+				return;
 			}
 			// isapply makes performActivityChange keep the open tool's result rather than restore
 			// bitmap.

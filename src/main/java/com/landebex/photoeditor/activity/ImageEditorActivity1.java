@@ -229,7 +229,7 @@ public class ImageEditorActivity1 extends Activity implements
 
 	private void findById() {
 		ivImgPhoto = (ImageView) findViewById(R.id.ivImgPhoto);
-		flImgEditor = (FrameLayout) findViewById(R.id.flIImgEditor);
+		flImgEditor = ImageEditorActivity.flImgEditor = (FrameLayout) findViewById(R.id.flIImgEditor);
 		fl_main = (FrameLayout) findViewById(R.id.fl_main);
 
 
@@ -1789,7 +1789,7 @@ public class ImageEditorActivity1 extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			// On the main list Apply saves and finishes with RESULT_OK. isapply is then set, so
+			// On the main list Apply saves and finishes with RESULT_OK. In a tool isapply is set, so
 			// performActivityChange takes its commit branch.
 			if (backPage == 99) {
 				
@@ -1799,6 +1799,7 @@ public class ImageEditorActivity1 extends Activity implements
 				in.putExtra("frmpos", framePosition);
 				setResult(Activity.RESULT_OK, in);
 				finish();
+				return;
 			}
 			isapply = true;
 			performActivityChange();

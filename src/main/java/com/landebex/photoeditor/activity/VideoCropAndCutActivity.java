@@ -31,6 +31,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.edmodo.cropper.CropImageView;
+import com.edmodo.cropper.cropwindow.edge.Edge;
 import com.landebex.photoeditor.R;
 import com.landebex.photoeditor.utils.Utils;
 
@@ -533,20 +534,20 @@ public class VideoCropAndCutActivity extends Activity {
 			float videoheight = oVHeight;
 			float videoviewwidth = cropView.getWidth();
 			float videoviewheight = cropView.getHeight();
-			tempLeft = (int) (CropImageView.left * videowidth / videoviewwidth);
-			tempRight = (int) (CropImageView.right * videowidth / videoviewwidth);
-			tempTop = (int) (CropImageView.top * videoheight / videoviewheight);
-			tempBottom = (int) (CropImageView.bottom * videoheight / videoviewheight);
+			tempLeft = (int) (Edge.LEFT.getCoordinate() * videowidth / videoviewwidth);
+			tempRight = (int) (Edge.RIGHT.getCoordinate() * videowidth / videoviewwidth);
+			tempTop = (int) (Edge.TOP.getCoordinate() * videoheight / videoviewheight);
+			tempBottom = (int) (Edge.BOTTOM.getCoordinate() * videoheight / videoviewheight);
 		} else {
 			// Rotated video: width and height are swapped on screen
 			float videowidth = oVHeight;
 			float videoheight = oVWidth;
 			float videoviewwidth = cropView.getWidth();
 			float videoviewheight = cropView.getHeight();
-			tempLeft = (int) (CropImageView.left * videowidth / videoviewwidth);
-			tempRight = (int) (CropImageView.right * videowidth / videoviewwidth);
-			tempTop = (int) (CropImageView.top * videoheight / videoviewheight);
-			tempBottom = (int) (CropImageView.bottom * videoheight / videoviewheight);
+			tempLeft = (int) (Edge.LEFT.getCoordinate() * videowidth / videoviewwidth);
+			tempRight = (int) (Edge.RIGHT.getCoordinate() * videowidth / videoviewwidth);
+			tempTop = (int) (Edge.TOP.getCoordinate() * videoheight / videoviewheight);
+			tempBottom = (int) (Edge.BOTTOM.getCoordinate() * videoheight / videoviewheight);
 		}
 	}
 

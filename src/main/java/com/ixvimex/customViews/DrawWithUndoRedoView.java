@@ -18,11 +18,11 @@ import com.pelvetra.gesture.GesturePoint;
 import java.util.ArrayList;
 
 /**
- * Paints translucent strokes into an offscreen bitmap and collects every stroke in allPath for
- * bounds.
+ * Paints strokes into an offscreen bitmap and collects every stroke in allPath for bounds; each
+ * finished stroke is kept as a PathModel so it can be undone and redone.
  */
 @TargetApi(11)
-public class PaintAndCropView extends View {
+public class DrawWithUndoRedoView extends View {
 
     private static final float TOUCH_TOLERANCE = 4;
     private Bitmap mBitmap;
@@ -31,17 +31,17 @@ public class PaintAndCropView extends View {
     private Paint mBitmapPaint;
     private float mX, mY;
     /**
-     * Copied from the activity's statics at construction; a zero makes createBitmap below throw.
+     * The view's own size, which its callers set to the frame bitmap's; see onSizeChanged.
      */
-    public int height = PaintAndCropActivity.bHeight;
-    public int width = PaintAndCropActivity.bWidth;
+    public int height;
+    public int width;
     Context context;
     private Paint mPaint;
     boolean isTouchUp = false;
     Path allPath, tempPath;
     PorterDuffXfermode clearMode;
 
-    public PaintAndCropView(Context c) {
+    public DrawWithUndoRedoView(Context c) {
         super(c);
         context = c;
 
@@ -62,10 +62,18 @@ public class PaintAndCropView extends View {
         mPaint.setAlpha(0xFF);
         mPaint.setColor(0x6611EE00);
 
-        mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        mCanvas = new Canvas(mBitmap);
         clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
 
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        width = w;
+        height = h;
+        mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        mCanvas = new Canvas(mBitmap);
+        redrawPaths();
     }
 
     @Override
@@ -136,6 +144,10 @@ public class PaintAndCropView extends View {
         tempPath = mPath;
 
         mCanvas.drawPath(mPath, mPaint);
+        // Kept as copies for undo; the live path is cleared so an undone stroke does not show.
+        paths.add(new PathModel(new Path(mPath), new Paint(mPaint)));
+        undonePaths.clear();
+        mPath.reset();
 
     }
 
@@ -186,8 +198,8 @@ public class PaintAndCropView extends View {
     public void setMode(int mode) {
         MODE = mode;
         if (mode == 0) {
-            colorCode = 0x6600AA00;
-            mPaint.setColor(0x6600AA00);
+            colorCode = drawColor;
+            mPaint.setColor(drawColor);
             mPaint.setXfermode(null);
             mPaint.setStrokeWidth(brushSize);
 
@@ -207,11 +219,46 @@ public class PaintAndCropView extends View {
 
     }
 
-    public void undoPath() {
+    int drawColor = 0x6600AA00;
 
+    /**
+     * The colour draw mode uses from now on; in draw mode it applies from the next stroke.
+     */
+    public void setColor(int color) {
+        drawColor = color;
+        if (MODE == 0) {
+            setMode(MODE);
+        }
     }
 
-    public void redoPath() {
+    private ArrayList<PathModel> paths = new ArrayList<PathModel>();
+    private ArrayList<PathModel> undonePaths = new ArrayList<PathModel>();
 
+    public void onClickUndo() {
+        if (paths.size() > 0) {
+            undonePaths.add(paths.remove(paths.size() - 1));
+            redrawPaths();
+        }
+    }
+
+    public void onClickRedo() {
+        if (undonePaths.size() > 0) {
+            paths.add(undonePaths.remove(undonePaths.size() - 1));
+            redrawPaths();
+        }
+    }
+
+    /**
+     * Paints the kept strokes, erase strokes included, into a cleared bitmap in their order, and
+     * rebuilds allPath from them.
+     */
+    private void redrawPaths() {
+        mBitmap.eraseColor(Color.TRANSPARENT);
+        allPath.reset();
+        for (PathModel pm : paths) {
+            mCanvas.drawPath(pm.path, pm.p);
+            allPath.addPath(pm.path);
+        }
+        invalidate();
     }
 }

@@ -1,0 +1,71 @@
+package com.multitouch;
+
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Drags an ImageView's picture with one finger and pinch-zooms it with two, through the view's
+ * image matrix. The first touch switches the view to MATRIX scaling from where it shows now.
+ */
+public class TouchListener implements View.OnTouchListener {
+
+	private static final int NONE = 0, DRAG = 1, ZOOM = 2;
+	private final Matrix matrix = new Matrix();
+	private final Matrix savedMatrix = new Matrix();
+	private final PointF start = new PointF();
+	private final PointF mid = new PointF();
+	private float oldDist = 1f;
+	private int mode = NONE;
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		ImageView view = (ImageView) v;
+		switch (event.getAction() & MotionEvent.ACTION_MASK) {
+		case MotionEvent.ACTION_DOWN:
+			if (view.getScaleType() != ImageView.ScaleType.MATRIX) {
+				matrix.set(view.getImageMatrix());
+				view.setScaleType(ImageView.ScaleType.MATRIX);
+			}
+			savedMatrix.set(matrix);
+			start.set(event.getX(), event.getY());
+			mode = DRAG;
+			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+			oldDist = spacing(event);
+			if (oldDist > 10f) {
+				savedMatrix.set(matrix);
+				mid.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+				mode = ZOOM;
+			}
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_POINTER_UP:
+			mode = NONE;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (mode == DRAG) {
+				matrix.set(savedMatrix);
+				matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+			} else if (mode == ZOOM) {
+				float newDist = spacing(event);
+				if (newDist > 10f) {
+					matrix.set(savedMatrix);
+					float scale = newDist / oldDist;
+					matrix.postScale(scale, scale, mid.x, mid.y);
+				}
+			}
+			break;
+		}
+		view.setImageMatrix(matrix);
+		return true;
+	}
+
+	private float spacing(MotionEvent event) {
+		float x = event.getX(0) - event.getX(1);
+		float y = event.getY(0) - event.getY(1);
+		return (float) Math.sqrt(x * x + y * y);
+	}
+}

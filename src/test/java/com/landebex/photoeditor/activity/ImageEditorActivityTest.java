@@ -1,0 +1,118 @@
+package com.landebex.photoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.landebex.photoeditor.R;
+import com.landebex.photoeditor.utils.CommonUtilities;
+import com.pelvetra.BitmapUtils.Utils;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageEditorActivityTest {
+
+    private ImageEditorActivity open(int w, int h) {
+        Bitmap photo = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(100, 50, 50));
+        photo.setPixel(0, 0, Color.GREEN);
+        CommonUtilities.Orizanal = photo;
+        ImageEditorActivity a = Robolectric.buildActivity(ImageEditorActivity.class).setup().get();
+        idle();
+        return a;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void cropToSquareAndApplyGivesSquareBitmap() {
+        // The cropper keeps at least 40 px a side, so the photo is larger than that.
+        ImageEditorActivity a = open(200, 100);
+        a.ivThumb.get(0).performClick();
+        idle();
+        a.llArr.get(1).performClick();
+        idle();
+        click(a, R.id.btnApply);
+        assertEquals(a.bitmap.getWidth(), a.bitmap.getHeight());
+        assertEquals(100, a.bitmap.getHeight());
+    }
+
+    /** Apply commits the tool, Apply on the strip saves the frame and returns RESULT_OK. */
+    @Test
+    public void rotateRightAndApplyTurnsClockwise() {
+        ImageEditorActivity a = open(40, 20);
+        a.ivThumb.get(4).performClick();
+        click(a, R.id.btnRotateRight);
+        click(a, R.id.btnApply);
+        assertEquals(20, a.bitmap.getWidth());
+        assertEquals(40, a.bitmap.getHeight());
+        assertEquals(Color.GREEN, a.bitmap.getPixel(19, 0));
+
+        Bitmap photo = CommonUtilities.Orizanal;
+        click(a, R.id.btnApply);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertNotSame(photo, CommonUtilities.Orizanal);
+    }
+
+    /** Back drops the open tool, Apply commits it, Back on the strip cancels. */
+    @Test
+    public void textBackDropsApplyCommitsBackCancels() {
+        ImageEditorActivity a = open(40, 20);
+        Bitmap before = ImageEditorActivity.getFrameBitmap();
+        addText(a, "Hello");
+        a.onBackPressed();
+        assertSame(CommonUtilities.Orizanal, a.bitmap);
+
+        addText(a, "Hello");
+        click(a, R.id.btnApply);
+        assertEquals(99, a.backPage);
+        assertFalse(before.sameAs(a.bitmap));
+
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+    }
+
+    private static void addText(ImageEditorActivity a, String text) {
+        a.ivThumb.get(12).performClick();
+        idle();
+        click(a, R.id.btnAddText);
+        ((EditText) a.findViewById(R.id.edText)).setText(text);
+        click(a, R.id.btnTextDone);
+    }
+
+    @Test
+    public void brightnessRaisesThePixel() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ImageEditorActivity a = open(40, 20);
+        a.ivThumb.get(5).performClick();
+        a.sbContrast.setProgress(90);
+        a.onStopTrackingTouch(a.sbContrast);
+        idle();
+        int p = Utils.tempbitmap.getPixel(5, 5);
+        assertTrue(Color.red(p) > 100 && Color.green(p) > 50 && Color.blue(p) > 50);
+    }
+}
