@@ -15,7 +15,7 @@ public class Blemish extends SpotTouchTool {
 	private final BlemishEffect effect;
 
 	public Blemish(Context context, ImageView view) {
-		super(context, view, Utils.tempbitmap);
+		super(view, Utils.tempbitmap);
 		effect = new BlemishEffect(context);
 	}
 
@@ -27,7 +27,7 @@ public class Blemish extends SpotTouchTool {
 		spot.addCircle(x, y, half, Path.Direction.CW);
 		canvas.save();
 		canvas.clipPath(spot);
-		canvas.drawBitmap(effect.fastblur(r, Math.max(2, (int) (half / 2))), Math.round(r.left), Math.round(r.top), null);
+		canvas.drawBitmap(effect.fastblur(r, Math.max(2, (int) (half / 2))), (float) Math.floor(r.left), (float) Math.floor(r.top), null);
 		canvas.restore();
 	}
 }

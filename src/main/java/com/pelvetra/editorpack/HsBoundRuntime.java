@@ -30,19 +30,13 @@ public class HsBoundRuntime {
 	/** Tool thumb i; an entry of 0 has no art and stays hidden but keeps its index. */
 	public ImageView HSinitThumbList(int i, ArrayList<ImageView> list) {
 		ImageView iv = new ImageView(activity);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		lp.setMargins(5, 5, 5, 5);
-		iv.setLayoutParams(lp);
-		iv.setPadding(5, 5, 5, 5);
 		iv.setAdjustViewBounds(true);
 		if (Utils.mThumbResId[i] != 0) {
 			iv.setImageResource(Utils.mThumbResId[i]);
 		} else {
 			iv.setVisibility(View.GONE);
 		}
-		prepare(iv);
-		list.add(iv);
-		return iv;
+		return add(iv, list);
 	}
 
 	/** Crop ratio entry labelled Utils.cropArr[i]. */
@@ -61,19 +55,19 @@ public class HsBoundRuntime {
 
 	private LinearLayout entry(View content, ArrayList<LinearLayout> list) {
 		LinearLayout layout = new LinearLayout(activity);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		lp.setMargins(5, 5, 5, 5);
-		layout.setLayoutParams(lp);
 		layout.setGravity(Gravity.CENTER);
-		layout.setPadding(10, 5, 10, 5);
 		layout.addView(content);
-		prepare(layout);
-		list.add(layout);
-		return layout;
+		return add(layout, list);
 	}
 
-	private void prepare(View v) {
+	private <T extends View> T add(T v, ArrayList<T> list) {
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		lp.setMargins(5, 5, 5, 5);
+		v.setLayoutParams(lp);
 		v.setBackgroundResource(R.drawable.crop_deselection);
+		v.setPadding(10, 5, 10, 5);
 		v.setOnClickListener((OnClickListener) activity);
+		list.add(v);
+		return v;
 	}
 }

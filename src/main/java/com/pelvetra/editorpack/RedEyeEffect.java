@@ -14,7 +14,7 @@ import com.pelvetra.BitmapUtils.Utils;
 public class RedEyeEffect extends SpotTouchTool {
 
 	public RedEyeEffect(Context context, ImageView view) {
-		super(context, view, Utils.tempbitmap);
+		super(view, Utils.tempbitmap);
 	}
 
 	@Override

@@ -20,11 +20,11 @@ public class SplashEffect extends SpotTouchTool {
 	private Paint paint;
 
 	public SplashEffect(Context context, ImageView view) {
-		this(context, view, Utils.tempbitmap, grey(Utils.tempbitmap));
+		this(view, Utils.tempbitmap, grey(Utils.tempbitmap));
 	}
 
-	private SplashEffect(Context context, ImageView view, Bitmap colour, Bitmap grey) {
-		super(context, view, grey);
+	private SplashEffect(ImageView view, Bitmap colour, Bitmap grey) {
+		super(view, grey);
 		colourPaint = strokePaint(colour);
 		greyPaint = strokePaint(grey);
 		paint = colourPaint;

@@ -1,6 +1,5 @@
 package com.pelvetra.editorpack;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -21,14 +20,12 @@ import com.pelvetra.BitmapUtils.Utils;
  */
 abstract class SpotTouchTool implements View.OnTouchListener {
 
-	final Context context;
 	final ImageView view;
 	final Bitmap work;
 	final Canvas canvas;
 	private float lastX, lastY;
 
-	SpotTouchTool(Context context, ImageView view, Bitmap start) {
-		this.context = context;
+	SpotTouchTool(ImageView view, Bitmap start) {
 		this.view = view;
 		work = start.copy(Bitmap.Config.ARGB_8888, true);
 		canvas = new Canvas(work);
@@ -53,7 +50,7 @@ abstract class SpotTouchTool implements View.OnTouchListener {
 			return action == MotionEvent.ACTION_UP;
 		}
 		// The image matrix places the drawable's bounds in the view; the bounds hold the bitmap.
-		Rect bounds = view.getDrawable().getBounds();
+		Rect bounds = shown.getBounds();
 		Matrix toBitmap = new Matrix(view.getImageMatrix());
 		toBitmap.preTranslate(bounds.left, bounds.top);
 		toBitmap.preScale(bounds.width() / (float) work.getWidth(), bounds.height() / (float) work.getHeight());

@@ -44,9 +44,7 @@ public class ShapeMaskActivityTest {
 		frame.eraseColor(Color.RED);
 		ChildFrame.set(frame);
 		final ShapeMaskActivity a = Robolectric.buildActivity(ShapeMaskActivity.class).setup().get();
-		int categories = a.getAssets().list("ShapeMask").length;
-		System.out.println("DBG " + java.util.Arrays.toString(a.names) + " " + java.util.Arrays.toString(a.getAssets().list("ShapeMask")) + " hm=" + a.hMinus);
-		Thread.sleep(2000); shadowOf(Looper.getMainLooper()).idle(); System.out.println("DBG2 " + a.ll.getChildCount() + " hm=" + a.hMinus);
+		int categories = a.getAssets().list("ShapeMaskThumb").length;
 		ChildFrame.idleUntil(() -> a.ll.getChildCount() == categories);
 
 		// Back at the mask level returns to the categories instead of leaving

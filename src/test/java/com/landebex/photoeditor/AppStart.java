@@ -76,10 +76,12 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String id = "";
-            try {
-                id = " [" + view.getResources().getResourceEntryName(view.getId()) + "]";
-            } catch (RuntimeException noName) {
-                // a view without an id of the app's resources
+            if (view.getId() != View.NO_ID) {
+                try {
+                    id = " [" + view.getResources().getResourceEntryName(view.getId()) + "]";
+                } catch (RuntimeException noName) {
+                    // an id made at run time has no name
+                }
             }
             System.out.println("   " + view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
         }
