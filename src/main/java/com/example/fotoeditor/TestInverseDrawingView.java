@@ -60,7 +60,6 @@ public class TestInverseDrawingView extends ImageView {
         context = c;
         mPath = new Path();
         mBitmapPaint = new Paint();
-        mBitmapPaint.setColor(Color.TRANSPARENT);
 
         setLayerType(View.LAYER_TYPE_HARDWARE, mBitmapPaint);
 

@@ -47,11 +47,7 @@ public class BlurFilterActivityTest {
 
 		((ViewGroup) thumbs.getChildAt(1)).getChildAt(0).performClick();
 		ChildFrame.idleUntil(() -> a.dv.eraseBmp != null);
-		int px = applied(a);
-		StringBuilder sb = new StringBuilder("DBG ");
-		for (int x = 0; x < 40; x += 3) sb.append(Integer.toHexString(Utils.tempbitmap.getPixel(x, 20))).append(" ").append(Integer.toHexString(a.dv.eraseBmp.getPixel(x, 20))).append(", ");
-		System.out.println(sb + " dv=" + a.dv.getDrawable() + " " + a.dv.getImageAlpha() + " " + a.dv.getAlpha() + " " + a.dv.getVisibility() + " " + a.dv.getLayerType() + " " + ((android.view.View) a.dv.getParent()).getWidth() + " " + ((android.view.ViewGroup) a.dv.getParent()).indexOfChild(a.dv) + " " + a.dv.getWidth() + "x" + a.dv.getHeight() + " ");
-		assertTrue(Color.red(px) > 20);
+		assertTrue(Color.red(applied(a)) > 20);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 
 		// Inverse shows the original again, for the brush to paint the blur in

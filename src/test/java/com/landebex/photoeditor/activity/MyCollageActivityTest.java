@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -114,7 +115,7 @@ public class MyCollageActivityTest {
 		v.put(MediaStore.Video.Media.DATE_ADDED, taken);
 		v.put(MediaStore.Video.Media.DURATION, 5000);
 		v.put(MediaStore.Video.Media.SIZE, 1000);
-		org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+		RuntimeEnvironment.getApplication().getContentResolver()
 				.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
 	}
 
