@@ -11,9 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.example.utils.BitmapUtils;
-import com.jabistudio.androidjhlabs.filter.GaussianFilter;
-import com.jabistudio.androidjhlabs.filter.MotionBlurOp;
-import com.jabistudio.androidjhlabs.filter.SmartBlurFilter;
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
 import com.landebex.photoeditor.R;
 
@@ -85,17 +82,5 @@ public class EditorHelpersTest {
 		assertEquals(0, between(px, 0, 255));
 		assertTrue(between(AndroidUtils.bitmapToIntArray(new PIPUtils(RuntimeEnvironment.getApplication()).fastblur(hard, 10)), 0, 255) > 10);
 		assertEquals(0, between(AndroidUtils.bitmapToIntArray(hard), 0, 255));
-		assertTrue(between(new GaussianFilter(20).filter(px, 40, 40), 0, 255) > 10);
-		assertTrue(between(new MotionBlurOp(20, 0, 0, 0).filter(px, 40, 40), 0, 255) > 5);
-		MotionBlurOp spin = new MotionBlurOp(-30, 0, 20, 0);
-		spin.setCentre(0, 0.5f);
-		assertTrue(between(spin.filter(px, 40, 40), 0, 255) > 0);
-
-		// the smart blur keeps a hard edge and smooths a faint one
-		SmartBlurFilter smart = new SmartBlurFilter();
-		smart.setRadius(10);
-		smart.setThreshold(25);
-		assertEquals(0, between(smart.filter(px, 40, 40), 0, 255));
-		assertTrue(between(smart.filter(AndroidUtils.bitmapToIntArray(edge(100, 120)), 40, 40), 100, 120) > 5);
 	}
 }

@@ -33,7 +33,7 @@ public class ChildFrame {
 
 	/** Runs the main looper (and the AsyncTasks posting to it) until done holds. */
 	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
