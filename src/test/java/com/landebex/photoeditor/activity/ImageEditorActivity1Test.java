@@ -2,7 +2,6 @@ package com.landebex.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +38,7 @@ public class ImageEditorActivity1Test {
 
     private ImageEditorActivity1 open(File out) throws Exception {
         File in = tmp.newFile("in.png");
-        Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         try (FileOutputStream fos = new FileOutputStream(in)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -64,7 +63,10 @@ public class ImageEditorActivity1Test {
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("file://" + out.getPath(), result.getStringExtra("muri"));
         assertEquals(3, result.getIntExtra("frmpos", 0));
-        assertNotNull(BitmapFactory.decodeFile(out.getPath()));
+        // the editor shows and saves a third of the photo, with no empty bands around it
+        Bitmap saved = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(200, saved.getWidth());
+        assertEquals(200, saved.getHeight());
     }
 
     /** Callouts opened from ImageEditorActivity1 get its frame, and the bubble comes back. */
