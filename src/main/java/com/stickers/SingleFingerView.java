@@ -38,12 +38,19 @@ public class SingleFingerView extends View
 		setLayoutParams(new ViewGroup.LayoutParams(mImageWidth + 2 * mHandle, mImageHeight + 2 * mHandle));
 	}
 
+	/** Left of the turned image's bounding box in the parent, where DrawImageCanvas draws it. */
 	public float getImageX() {
-		return getX() + mHandle;
+		return getX() + mHandle + (mImageWidth - turnedSize(mImageWidth, mImageHeight)) / 2f;
 	}
 
+	/** Top of the turned image's bounding box in the parent. */
 	public float getImageY() {
-		return getY() + mHandle;
+		return getY() + mHandle + (mImageHeight - turnedSize(mImageHeight, mImageWidth)) / 2f;
+	}
+
+	private float turnedSize(int along, int across) {
+		double r = Math.toRadians(getRotation());
+		return (float) (Math.abs(along * Math.cos(r)) + Math.abs(across * Math.sin(r)));
 	}
 
 	public int getImageWidth() {

@@ -140,7 +140,7 @@ public class DrawWithUndoRedoView extends View {
         // Reaches the last touch point, which the midpoint curves stop short of.
         mPath.lineTo(mX, mY);
         allPath.lineTo(mX, mY);
-        // Same Path object as mPath, so the next touch_start resets it too.
+        // Same Path object as mPath, so the reset below clears it too.
         tempPath = mPath;
 
         mCanvas.drawPath(mPath, mPaint);
