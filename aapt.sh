@@ -27,10 +27,11 @@ aapt package -f -m --auto-add-overlay \
   -J "$out/generated-sources/r" -F "$out/resources.ap_"
 # Robolectric lists the subfolders of an asset folder only from zip folder entries, which aapt
 # does not write: add one for each folder under src/main/assets.
-[ -d src/main/assets ] && python3 - "$out/resources.ap_" <<'PY'
+if [ -d src/main/assets ]; then python3 - "$out/resources.ap_" <<'PY'
 import os, sys, zipfile
 with zipfile.ZipFile(sys.argv[1], "a") as z:
     for d, _, _ in os.walk("src/main/assets"):
         if d != "src/main/assets":
             z.writestr(os.path.relpath(d, "src/main") + "/", "")
 PY
+fi
