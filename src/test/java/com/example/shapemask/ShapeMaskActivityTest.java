@@ -55,6 +55,13 @@ public class ShapeMaskActivityTest {
 		assertEquals(View.GONE, a.sd.getVisibility());
 		ChildFrame.idleUntil(() -> a.ll.getChildCount() == categories);
 
+		// the second category opens its own masks
+		((ViewGroup) a.ll.getChildAt(1)).getChildAt(0).performClick();
+		assertEquals("diamond", a.folderName);
+		ChildFrame.idleUntil(() -> a.ll.getChildCount() == 1);
+		a.onBackPressed();
+		ChildFrame.idleUntil(() -> a.ll.getChildCount() == categories);
+
 		// the photo shows inside the shape, the translucent white covers it outside
 		openFirstMask(a);
 		Bitmap out = applied(a);

@@ -76,11 +76,26 @@ public class MyCollageActivityTest {
 	}
 
 	@Test
-	public void imagesTabListsJpgsAndDeletesAfterConfirm() throws Exception {
+	public void bothTabsListAndDeleteAfterConfirm() throws Exception {
 		File a = jpg(appDir, "a.jpg");
 		File b = jpg(new File(appDir, "sub"), "b.jpg");
 		new File(appDir, "c.png").createNewFile();
-		GridView gv = grid(start(), ImageFragment.class);
+		File clip = new File(appDir, "clip.mp4");
+		clip.createNewFile();
+		addVideo(clip.getPath(), 300);
+		addVideo(new File(appDir, "kept.mp4").getPath(), 100);
+		MyCollageActivity activity = start();
+
+		// a deleted video goes with its row, as the media scanner drops it
+		GridView videos = grid(activity, VideoFragment.class);
+		assertEquals(2, videos.getAdapter().getCount());
+		videos.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(clip.exists());
+		assertEquals(1, videos.getAdapter().getCount());
+
+		GridView gv = grid(activity, ImageFragment.class);
 		assertEquals(2, gv.getAdapter().getCount());
 		assertTrue(gv.getAdapter().getItem(0).toString().endsWith(".jpg"));
 		assertTrue(gv.getAdapter().getItem(1).toString().endsWith(".jpg"));
