@@ -30,6 +30,17 @@ public class DrawText extends View {
 		edval = "";
 	}
 
+	/**
+	 * Asks for no room while its layer is still being sized, so the photo frame keeps the photo's
+	 * size; once the frame fixes the layer's width, the text layer fills the layer.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		boolean fixed = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY;
+		setMeasuredDimension(fixed ? MeasureSpec.getSize(widthMeasureSpec) : 0,
+				fixed ? MeasureSpec.getSize(heightMeasureSpec) : 0);
+	}
+
 	@Override
 	protected void onDraw(Canvas c) {
 		super.onDraw(c);
@@ -97,6 +108,7 @@ public class DrawText extends View {
 		if (selectedTextObject != null) {
 
 			selectedTextObject.typeString = txt;
+			edval = txt;
 		}
 		postInvalidate();
 	}

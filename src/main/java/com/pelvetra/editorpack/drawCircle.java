@@ -25,15 +25,25 @@ public class drawCircle extends View {
 	private final RectF rect = new RectF();
 	private final Paint outline = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	/** w and h size the overlay; isRect picks the rectangle, otherwise the circle. */
+	/**
+	 * isRect picks the rectangle, otherwise the circle. The overlay takes the photo frame's size,
+	 * not the w and h (the screen's) that the editors pass.
+	 */
 	public drawCircle(Context context, int w, int h, boolean isRect) {
 		super(context);
 		this.context = context;
 		this.isRect = isRect;
-		setLayoutParams(new FrameLayout.LayoutParams(w, h));
+		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT));
 		outline.setStyle(Paint.Style.STROKE);
 		outline.setStrokeWidth(3);
 		outline.setColor(Color.WHITE);
+	}
+
+	/** Asks for no room of its own, so the frame keeps the photo's size and gives it to the overlay. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
 	}
 
 	/** A blurred copy of Utils.bmp, the background outside the focus shape. */

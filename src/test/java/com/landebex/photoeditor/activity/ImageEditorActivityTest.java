@@ -80,16 +80,23 @@ public class ImageEditorActivityTest {
     /** Back drops the open tool, Apply commits it, Back on the strip cancels. */
     @Test
     public void textBackDropsApplyCommitsBackCancels() {
-        ImageEditorActivity a = open(40, 20);
+        ImageEditorActivity a = open(200, 120);
         Bitmap before = ImageEditorActivity.getFrameBitmap();
         addText(a, "Hello");
         a.onBackPressed();
         assertSame(CommonUtilities.Orizanal, a.bitmap);
 
         addText(a, "Hello");
+        // Edit loads the text just added
+        click(a, R.id.btnEditText);
+        assertEquals("Hello", ((EditText) a.findViewById(R.id.edText)).getText().toString());
+        click(a, R.id.btnTextDone);
         click(a, R.id.btnApply);
         assertEquals(99, a.backPage);
         assertFalse(before.sameAs(a.bitmap));
+        // the text layer keeps the frame at the photo's size
+        assertEquals(200, a.bitmap.getWidth());
+        assertEquals(120, a.bitmap.getHeight());
 
         a.onBackPressed();
         assertTrue(a.isFinishing());
