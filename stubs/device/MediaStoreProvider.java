@@ -89,8 +89,8 @@ public class MediaStoreProvider extends ContentProvider {
     /** The item's file path, or null for a collection uri or a missing row. */
     private String path(Uri uri) {
         if (!isItem(uri)) return null;
-        try (Cursor c = db.query(TABLE, new String[]{"_data"}, "_id = ?",
-                new String[]{uri.getLastPathSegment()}, null, null, null)) {
+        try (Cursor c = db.query(TABLE, new String[]{"_data"}, where(uri, null), whereArgs(uri, null),
+                null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
