@@ -49,6 +49,7 @@ public class MahCropListAdapter extends BaseAdapter{
 		TextView tv=(TextView) convertView.findViewById(R.id.textView1);
 		// The tag holds the row position and is reset on each bind.
 		tv.setTag(position);
+		tv.setText(list[position]);
 		tv.setPadding(10, 10, 10, 10);
 		tv.setTextColor(Color.WHITE);
 		((ImageView) convertView.findViewById(R.id.imageView1)).setImageResource(cropResId[position]);

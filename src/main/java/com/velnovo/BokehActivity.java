@@ -27,6 +27,7 @@ import com.landebex.photoeditor.R;
 import com.landebex.photoeditor.activity.ImageEditorActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows the frame bitmap under a mask from assets/bokeh, with the mask's alpha set by the seek
@@ -112,12 +113,13 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 			// The tag is the mask's index in names, assigned when the thumbnail strip is built.
 			int tag=Integer.parseInt(String.valueOf(v.getTag()));
 			sd.setVisibility(View.VISIBLE);
-			try{
+			try (InputStream bounds = getAssets().open(folderName+"/"+names[tag]);
+					InputStream in = getAssets().open(folderName+"/"+names[tag])) {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				// The first pass reads only the bounds, to choose a sample size for the screen
 				// width and the height less 100.
 				opt.inJustDecodeBounds = true;
-				mask = BitmapFactory.decodeStream(getAssets().open(folderName+"/"+names[tag]), new Rect(), opt);
+				mask = BitmapFactory.decodeStream(bounds, new Rect(), opt);
 				opt.inSampleSize = BitmapCompression.calculateInSampleSize(opt,w,h-100);
 				opt.inJustDecodeBounds = false;
 				if(h < 480){
@@ -126,8 +128,8 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 				}else if(h >= 800 && h < 1000){
 					
 				}
-				// The stream is opened again because the bounds pass used up the first one.
-				mask = BitmapFactory.decodeStream(getAssets().open(folderName+"/"+names[tag]), new Rect(), opt);
+				// A second stream, because the bounds pass used up the first one.
+				mask = BitmapFactory.decodeStream(in, new Rect(), opt);
 				
 				ivMask.setImageBitmap(mask);
 			}catch(IOException e){
@@ -177,8 +179,8 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 					
 					@Override
 					public void run() {
-						try {
-							bmp=BitmapFactory.decodeStream(getAssets().open(folderName+"/"+name));
+						try (InputStream in = getAssets().open(folderName+"/"+name)) {
+							bmp=BitmapFactory.decodeStream(in);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -222,8 +224,8 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 	        }
 			BitmapFactory.Options opt=new BitmapFactory.Options();
 			opt.inJustDecodeBounds=true;
-			try{
-				BitmapFactory.decodeStream(getAssets().open("bokeh/"+folderName+"/"+names[0]), new Rect(), opt);
+			try (InputStream in = getAssets().open("bokeh/"+folderName+"/"+names[0])) {
+				BitmapFactory.decodeStream(in, new Rect(), opt);
 				opt.inSampleSize=BitmapCompression.calculateInSampleSize(opt, hMinus, hMinus);
 				// The sample size found for the first file is used for every file.
 				sampleSize=opt.inSampleSize;
@@ -233,8 +235,8 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 			BitmapFactory.Options ops=new BitmapFactory.Options();
 			ops.inSampleSize=sampleSize;
 			for(String name:names){
-				try {
-					bmp=BitmapFactory.decodeStream(getAssets().open("bokeh/"+folderName+"/"+name),new Rect(), ops);
+				try (InputStream in = getAssets().open("bokeh/"+folderName+"/"+name)) {
+					bmp=BitmapFactory.decodeStream(in,new Rect(), ops);
 					// Each mask is forced to an hMinus square, which ignores its aspect ratio.
 					bmp=Bitmap.createScaledBitmap(bmp, hMinus, hMinus, false);
 				} catch (IOException e) {

@@ -280,7 +280,7 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 			
 			// Each preview is tagged with its index i. onBlurclickListener uses that index to pick
 			// the full-size filter of the same case.
-			for(int i=0;i<5;i++)
+			for(int i=0;i<6;i++)
 			{
 				switch (i) {
 				case 0:

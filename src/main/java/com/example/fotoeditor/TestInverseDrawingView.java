@@ -61,7 +61,8 @@ public class TestInverseDrawingView extends ImageView {
         mPath = new Path();
         mBitmapPaint = new Paint();
 
-        setLayerType(View.LAYER_TYPE_HARDWARE, mBitmapPaint);
+        // A software layer, since hardware drawing ignores the strokes' BlurMaskFilter.
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mBitmapPaint);
 
         // The offscreen bitmap is sized to the full display, not to this view. In ARGB_8888 that
         // is 4 bytes per pixel, so 1080x1920 takes about 8.3 MB.
@@ -118,13 +119,14 @@ public class TestInverseDrawingView extends ImageView {
         mPath.lineTo(mX, mY);
 
         // Each stroke gets its own Paint because PathModel keeps a reference to it. Brush size,
-        // blur and shader are fixed here at touch-up.
+        // blur and shader are fixed here at touch-up, and in inverse mode the alpha too.
         Paint fillPaint = new Paint();
         fillPaint.setColor(Color.WHITE);
         fillPaint.setStyle(Paint.Style.STROKE);
         fillPaint.setStrokeWidth(brushSize);
         if (isInverse) {
             fillPaint.setShader(eraseBMPShader);
+            fillPaint.setAlpha(paintAlpha);
         } else {
             fillPaint.setShader(fillBMPshader);
         }
@@ -163,6 +165,9 @@ public class TestInverseDrawingView extends ImageView {
 
     public void resetPath(boolean withInvalidate) {
         mPath.reset();
+        if (withInvalidate) {
+            invalidate();
+        }
     }
 
     /**
@@ -196,9 +201,15 @@ public class TestInverseDrawingView extends ImageView {
         invalidate();
     }
 
+    /**
+     * The stroke takes the current mode's shader and alpha, as inversePaint gives the kept ones.
+     */
     public void onClickRedo() {
         if (undonePaths.size() > 0) {
-            paths.add(undonePaths.remove(undonePaths.size() - 1));
+            PathModel fp = undonePaths.remove(undonePaths.size() - 1);
+            fp.p.setShader(new BitmapShader(isInverse ? eraseBmp : fillBMp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+            fp.p.setAlpha(paintAlpha);
+            paths.add(fp);
             invalidate();
         }
     }

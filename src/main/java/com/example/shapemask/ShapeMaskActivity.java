@@ -34,6 +34,7 @@ import com.landebex.photoeditor.activity.ImageEditorActivity;
 import com.multitouch.TouchListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shape masking in two levels: first a category thumbnail, then a mask from that category. The
@@ -181,8 +182,8 @@ public class ShapeMaskActivity extends Activity implements SeekBar.OnSeekBarChan
 
                     @Override
                     public void run() {
-                        try {
-                            bmp = BitmapFactory.decodeStream(getAssets().open(folderName + "/" + name));
+                        try (InputStream in = getAssets().open(folderName + "/" + name)) {
+                            bmp = BitmapFactory.decodeStream(in);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -249,8 +250,8 @@ public class ShapeMaskActivity extends Activity implements SeekBar.OnSeekBarChan
             ops.inJustDecodeBounds = true;
 
 
-            try {
-                BitmapFactory.decodeStream(getAssets().open("ShapeMask/" + folderName + "/" + names[0]));
+            try (InputStream in = getAssets().open("ShapeMask/" + folderName + "/" + names[0])) {
+                BitmapFactory.decodeStream(in, null, ops);
                 ops.inSampleSize = BitmapCompression.calculateInSampleSize(ops, hMinus, hMinus);
 
                 sampleSize = ops.inSampleSize;
@@ -265,8 +266,8 @@ public class ShapeMaskActivity extends Activity implements SeekBar.OnSeekBarChan
             ops.inSampleSize = sampleSize;
 
             for (final String name : names) {
-                try {
-                    bmp = BitmapFactory.decodeStream(getAssets().open("ShapeMask/" + folderName + "/" + name), new Rect(), ops);
+                try (InputStream in = getAssets().open("ShapeMask/" + folderName + "/" + name)) {
+                    bmp = BitmapFactory.decodeStream(in, new Rect(), ops);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -311,13 +312,14 @@ public class ShapeMaskActivity extends Activity implements SeekBar.OnSeekBarChan
 
             int tag = Integer.parseInt(String.valueOf(v.getTag()));
             sd.setVisibility(View.VISIBLE);
-            try {
+            try (InputStream bounds = getAssets().open("ShapeMask/" + folderName + "/" + names[tag]);
+                 InputStream in = getAssets().open("ShapeMask/" + folderName + "/" + names[tag])) {
 
                 // Two passes: the first reads bounds only, the second decodes with a sample size
                 // aimed at the screen minus 100 px. A 1080x1920 screen gives a 1080x1820 target.
                 BitmapFactory.Options ops = new BitmapFactory.Options();
                 ops.inJustDecodeBounds = true;
-                mask = BitmapFactory.decodeStream(getAssets().open("ShapeMask/" + folderName + "/" + names[tag]), new Rect(), ops);
+                mask = BitmapFactory.decodeStream(bounds, new Rect(), ops);
 
                 ops.inSampleSize = BitmapCompression.calculateInSampleSize(ops, w, h - 100);
                 ops.inJustDecodeBounds = false;
@@ -331,7 +333,7 @@ public class ShapeMaskActivity extends Activity implements SeekBar.OnSeekBarChan
                 }
 
 
-                mask = BitmapFactory.decodeStream(getAssets().open("ShapeMask/" + folderName + "/" + names[tag]), new Rect(), ops);
+                mask = BitmapFactory.decodeStream(in, new Rect(), ops);
                 // A newly chosen mask is always shown in normal form, which resets isInverse.
                 ivMask.setImageBitmap(maskImage(mask));
 

@@ -106,8 +106,7 @@ public class DrawWithUndoRedoView extends View {
         mX = x;
         mY = y;
 
-        // After a finished stroke the bitmap is replaced with a blank one, so only the latest
-        // stroke shows; allPath still holds the earlier ones.
+        // isTouchUp is never set, so every kept stroke stays in the bitmap that the crop masks with.
         if (isTouchUp) {
             mBitmap.recycle();
             mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -130,7 +129,11 @@ public class DrawWithUndoRedoView extends View {
             mY = y;
         }
 
-        mCanvas.drawPath(mPath, mPaint);
+        // A draw stroke shows through onDraw's live preview and is painted once at touch_up, so its
+        // translucent colour does not build up; an erase stroke clears as it goes.
+        if (colorCode == 0) {
+            mCanvas.drawPath(mPath, mPaint);
+        }
     }
 
     int MODE;

@@ -191,6 +191,10 @@ public class PaintAndCropActivity extends Activity implements View.OnClickListen
 			h = (top + h) < bHeight ? h : (bHeight - top);
 
 			Log.d("main", "bbbH: " + bHeight + " He: " + h);
+			// Nothing painted, or a single tap, leaves no area to crop; the screen stays open.
+			if (w <= 0 || h <= 0) {
+				return;
+			}
 
 			// The caller picks the result up from this static after RESULT_OK; cancel leaves it
 			// untouched.

@@ -71,7 +71,8 @@ public class Utils
 
 	public static Typeface getTypeface(Context activity) {
 
-		Typeface typeface=Typeface.createFromFile("res://raw/myriad_pro.ttf");
+		// fontArray[0] is the raw myriad_pro font.
+		Typeface typeface=FileStreamTypeface(activity, 0);
 
 		return typeface;
 	}
@@ -91,17 +92,21 @@ public class Utils
 			String temtOutputFile = outputDir + "/" + "tmp.raw";
 			try {
 				byte[] buffer = new byte[inputStream.available()];
-				BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(temtOutputFile));
-				int l = 0;
-				// Loops because a single read may return less than the whole stream.
-				while ((l = inputStream.read(buffer) ) > 0) {
-					outputStream.write(buffer, 0, l);
+				try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(temtOutputFile))) {
+					int l = 0;
+					// Loops because a single read may return less than the whole stream.
+					while ((l = inputStream.read(buffer) ) > 0) {
+						outputStream.write(buffer, 0, l);
+					}
 				}
-				outputStream.close();
 				typeface = Typeface.createFromFile(temtOutputFile);
 				new File(temtOutputFile).delete();
 			} catch (IOException e) {
 			}
+		}
+		try {
+			inputStream.close();
+		} catch (IOException e) {
 		}
 		return typeface;
 	}

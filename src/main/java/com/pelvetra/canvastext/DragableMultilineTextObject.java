@@ -34,7 +34,7 @@ public class DragableMultilineTextObject {
 	int Width, Height;
 	boolean moveflag = true;
 	int scaleX = 1, scaleY = 1;
-	Rect r;
+	Rect r = new Rect();
 
 	Rect tempRect = new Rect(), textRect = new Rect();
 
@@ -125,7 +125,7 @@ public class DragableMultilineTextObject {
 
 	/**
 	 * While the handle is being dragged, this always returns true, so the object keeps the touch
-	 * even outside its box.
+	 * even outside its box; lifting the finger ends the drag.
 	 */
 	public boolean grab(int touchX, int touchY) {
 		if (isRectTouch) {
@@ -192,6 +192,7 @@ public class DragableMultilineTextObject {
 			if (isTextTouched) {
 				isActionMove = false;
 			}
+			isRectTouch = false;
 			break;
 
 		}

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.landebex.photoeditor.R;
 import com.landebex.photoeditor.activity.ChildFrame;
@@ -35,7 +37,10 @@ public class ShapeMaskActivityTest {
 		((ViewGroup) a.ll.getChildAt(0)).getChildAt(0).performClick();
 		final int masks = a.getAssets().list("ShapeMask/" + a.folderName).length;
 		ChildFrame.idleUntil(() -> a.ll.getChildCount() == masks);
-		((ViewGroup) a.ll.getChildAt(0)).getChildAt(0).performClick();
+		ImageView thumb = (ImageView) ((ViewGroup) a.ll.getChildAt(0)).getChildAt(0);
+		// the 200 px masks are decoded sampled down for the tiles
+		assertEquals(100, ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth());
+		thumb.performClick();
 	}
 
 	@Test

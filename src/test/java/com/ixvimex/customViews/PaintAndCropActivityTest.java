@@ -1,6 +1,7 @@
 package com.ixvimex.customViews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -39,6 +40,9 @@ public class PaintAndCropActivityTest {
 		frame.eraseColor(Color.RED);
 		ChildFrame.set(frame);
 		PaintAndCropActivity a = Robolectric.buildActivity(PaintAndCropActivity.class).setup().get();
+		// nothing painted yet: no area to crop, the screen stays
+		a.findViewById(R.id.apply_btn).performClick();
+		assertFalse(a.isFinishing());
 
 		stroke(a, 5, 5, 25, 25);
 		stroke(a, 35, 15, 55, 35);

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.landebex.photoeditor.R;
@@ -106,9 +109,56 @@ public class ImageEditorActivityTest {
     private static void addText(ImageEditorActivity a, String text) {
         a.ivThumb.get(12).performClick();
         idle();
+        moreText(a, text);
+    }
+
+    private static void moreText(ImageEditorActivity a, String text) {
         click(a, R.id.btnAddText);
         ((EditText) a.findViewById(R.id.edText)).setText(text);
         click(a, R.id.btnTextDone);
+    }
+
+    private static void touch(View v, int action, int x, int y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private static void tap(View v, int x, int y) {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A frame drawn, as a device draws one, which places each text's box and handle. */
+    private static void frame(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A tap selects the text under it: after two texts were added at once, and after a resize. */
+    @Test
+    public void textTapSelectsTheTextUnderIt() {
+        ImageEditorActivity a = open(200, 120);
+        addText(a, "A");
+        moreText(a, "B");
+        View t = a.pictureView;
+        int cx = t.getWidth() / 2, cy = t.getHeight() / 2;
+        frame(t);
+        // B, on top of A, is dragged up and left
+        touch(t, MotionEvent.ACTION_DOWN, cx + 5, cy + 10);
+        touch(t, MotionEvent.ACTION_MOVE, cx - 65, cy - 30);
+        touch(t, MotionEvent.ACTION_UP, cx - 65, cy - 30);
+        frame(t);
+        tap(t, cx + 5, cy + 5);
+        assertEquals("A", a.pictureView.edval);
+
+        tap(t, cx - 60, cy - 30);
+        assertEquals("B", a.pictureView.edval);
+        frame(t);
+        // B's handle dragged outward, then A touched
+        touch(t, MotionEvent.ACTION_DOWN, cx - 50, cy);
+        touch(t, MotionEvent.ACTION_MOVE, cx - 40, cy + 10);
+        touch(t, MotionEvent.ACTION_UP, cx - 40, cy + 10);
+        frame(t);
+        touch(t, MotionEvent.ACTION_DOWN, cx + 5, cy + 5);
+        assertEquals("A", a.pictureView.edval);
     }
 
     @Test
