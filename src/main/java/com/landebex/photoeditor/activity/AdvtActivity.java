@@ -31,7 +31,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 public class AdvtActivity extends AppCompatActivity {
     ConnectionDetector cd;
     com.facebook.ads.InterstitialAd interstitialAd;
-    private static InterstitialAd interstitial;
+    private InterstitialAd interstitial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

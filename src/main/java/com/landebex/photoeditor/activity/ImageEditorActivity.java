@@ -108,7 +108,7 @@ import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
 import com.startapp.android.publish.ads.banner.Banner;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -223,12 +223,12 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 			dir.mkdirs();
 		}
 		
-		try
+		try (FileOutputStream out = new FileOutputStream(mFileTemp))
 		{
 			// PNG ignores the quality argument 100. A missing or unwritable file is only logged.
-			BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher).compress(CompressFormat.PNG, 100, new FileOutputStream(mFileTemp));
+			BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher).compress(CompressFormat.PNG, 100, out);
 		}
-		catch (FileNotFoundException e)
+		catch (IOException e)
 		{
 			e.printStackTrace();
 		}
@@ -820,6 +820,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 					// as a plain back. That hides the crop views without committing.
 					isapply = false;
 					this.onBackPressed();
+					return;
 				}
 			}
 			
@@ -846,9 +847,12 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 			}
 			else if (backPage == 15)
 			{
-				// drawcircle is told sethideRect(true) before the frame is captured, and is then
-				// taken out of flImgEditor.
-				drawcircle.sethideRect(true);
+				// drawcircle, once a shape is chosen, is told sethideRect(true) before the frame is
+				// captured, and is then taken out of flImgEditor.
+				if (drawcircle != null)
+				{
+					drawcircle.sethideRect(true);
+				}
 				Utils.tempbitmap = getFrameBitmap();
 				flImgEditor.removeView(drawcircle);
 			}
@@ -912,7 +916,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 			Utils.bmp=null;
 			Utils.mPointBuffer.clear();
 			Utils.PointBuffer.clear();
-			if(backPage == 10 || backPage == 11 || backPage == 12 || backPage == 13){
+			if(backPage == 10 || backPage == 11 || backPage == 13){
 				llDrawView.setVisibility(View.GONE);
 				if(drawView != null){
 					drawView.destroyDrawingCache();
@@ -1033,7 +1037,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 					break;
 
 				case 2:
-					backPage = 99;
 					hsThumbList.setVisibility(View.GONE);
 					hsThumbResult.setVisibility(View.VISIBLE);
 					// The effect previews are rendered from a 100x100 thumbnail. The full-size
@@ -1611,7 +1614,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 			}
 			else
 			{
-				if (progress > 45 && progress < 55)
+				if (progress >= 45 && progress <= 55)
 				{
 					ivImgPhoto.setImageBitmap(bitmap);
 				}

@@ -94,7 +94,7 @@ import com.jabistudio.androidjhlabs.filter.SmartBlurFilter;
 import com.jabistudio.androidjhlabs.filter.util.AndroidUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -214,12 +214,12 @@ public class ImageEditorActivity1 extends Activity implements
 
 		// Writes the launcher icon to mFileTemp before loadImage, so there is always a file to
 		// decode when no path is passed in.
-		try {
+		try (FileOutputStream out = new FileOutputStream(mFileTemp)) {
 			BitmapFactory.decodeResource(getResources(),
 					R.mipmap.ic_launcher).compress(
 					Bitmap.CompressFormat.PNG, 100,
-					new FileOutputStream(mFileTemp));
-		} catch (FileNotFoundException e) {
+					out);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
@@ -649,7 +649,7 @@ public class ImageEditorActivity1 extends Activity implements
 
 			}
 			// If the crop view cannot produce an image, isapply is cleared and onBackPressed runs
-			// performActivityChange again as a cancel.
+			// performActivityChange again as a cancel, which ends this call.
 			if (backPage == 3) {// crop
 				try {
 					tmp = croppedView.getCroppedImage();
@@ -658,6 +658,7 @@ public class ImageEditorActivity1 extends Activity implements
 					isapply = false;
 
 					onBackPressed();
+					return;
 				}
 			}
 			if (backPage == 10 || backPage == 11 || backPage == 14
@@ -779,8 +780,7 @@ public class ImageEditorActivity1 extends Activity implements
 			Utils.bmp = null;
 			Utils.mPointBuffer.clear();
 			Utils.PointBuffer.clear();
-			if (backPage == 10 || backPage == 11 || backPage == 12
-					|| backPage == 13) {
+			if (backPage == 10 || backPage == 11 || backPage == 13) {
 
 				llDrawView.setVisibility(View.GONE);
 				if (drawView != null) {
@@ -853,7 +853,6 @@ public class ImageEditorActivity1 extends Activity implements
 
 					break;
 				case 2://///Color effect
-					backPage = 99;
 					hsThumbList.setVisibility(View.GONE);
 					hsThumbResult.setVisibility(View.VISIBLE);
 					// The effect preview source is a 100x100 thumbnail of the current bitmap.
@@ -1379,7 +1378,10 @@ public class ImageEditorActivity1 extends Activity implements
 	Uri mImageUri;
 	String outputPath = "";
 
-	private void saveImage() {
+	/**
+	 * Returns whether the jpg was written whole.
+	 */
+	private boolean saveImage() {
 
 		File file = new File(outputPath);
 		FileOutputStream fos;
@@ -1391,7 +1393,7 @@ public class ImageEditorActivity1 extends Activity implements
 			fos = new FileOutputStream(file);
 		} catch (Exception e) {
 			Log.d("main" , "Error :"+e);
-			return;
+			return false;
 		}
 
 		try {
@@ -1399,12 +1401,18 @@ public class ImageEditorActivity1 extends Activity implements
 			// What is saved is the current frame capture, not bitmap.
 			Utils.tempbitmap = getFrameBitmap();
 
-			Utils.tempbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			boolean saved = Utils.tempbitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
 			fos.flush();
 			fos.close();
+			return saved;
 
 		} catch (Exception e) {
+			try {
+				fos.close();
+			} catch (IOException ignored) {
+			}
+			return false;
 		}
 	}
 
@@ -1675,11 +1683,11 @@ public class ImageEditorActivity1 extends Activity implements
 
 		@Override
 		protected void onPostExecute(final Bitmap value) {
-			// For Warmth, values strictly between 45 and 55 show the untouched bitmap. Every other
-			// tool, and Warmth outside that band, shows the result left in Utils.tempbitmap.
+			// For Warmth, values from 45 to 55 show the untouched bitmap. Every other tool, and
+			// Warmth outside that band, shows the result left in Utils.tempbitmap.
 			if (backPage != 8) {
 				ivImgPhoto.setImageBitmap(Utils.tempbitmap);
-			} else if (progressValue > 45 && progressValue < 55) {
+			} else if (progressValue >= 45 && progressValue <= 55) {
 				ivImgPhoto.setImageBitmap(bitmap);
 			} else
 				ivImgPhoto.setImageBitmap(Utils.tempbitmap);
@@ -1789,15 +1797,16 @@ public class ImageEditorActivity1 extends Activity implements
 
 		@Override
 		public void onClick(View v) {
-			// On the main list Apply saves and finishes with RESULT_OK. In a tool isapply is set, so
-			// performActivityChange takes its commit branch.
+			// On the main list Apply saves and finishes with RESULT_OK, or RESULT_CANCELED when the
+			// jpg could not be written. In a tool isapply is set, so performActivityChange takes its
+			// commit branch.
 			if (backPage == 99) {
 				
-				saveImage();
+				boolean saved = saveImage();
 				Intent in = new Intent();
 				in.putExtra("muri", mImageUri.toString());
 				in.putExtra("frmpos", framePosition);
-				setResult(Activity.RESULT_OK, in);
+				setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED, in);
 				finish();
 				return;
 			}

@@ -113,20 +113,20 @@ public class VideoCropAndCutActivity extends Activity {
 
 		FindByID();
 		TextView textName = (TextView) findViewById(R.id.textfilename);
-		// After a configuration change the retained state replaces the new one. Only a fresh start
-		// reads the extras.
+		// After a configuration change the retained player state replaces the new one. The frame,
+		// the ratio and the name come from the extras either way.
 		Object lastState = getLastNonConfigurationInstance();
+		Bundle extras = getIntent().getExtras();
+		framePosition = extras.getInt("frmpos");
+		ratio_x = extras.getInt("ratio_x");
+		ratio_y = extras.getInt("ratio_y");
+		String[] pathParts = path.split("/");
+		textName.setText(pathParts[pathParts.length - 1]);
 		if (lastState != null) {
 			videoPlayerState = (VideoPlayerState) lastState;
 		} else {
-			Bundle extras = getIntent().getExtras();
 			path = extras.getString("videopath");
 			videoPlayerState.setFilename(path);
-			framePosition = extras.getInt("frmpos");
-			ratio_x = extras.getInt("ratio_x");
-			ratio_y = extras.getInt("ratio_y");
-			String[] pathParts = path.split("/");
-			textName.setText(pathParts[pathParts.length - 1]);
 		}
 		initVideoView();
 		cropView.setFixedAspectRatio(true);
@@ -338,16 +338,20 @@ public class VideoCropAndCutActivity extends Activity {
 
 		// -------- get video width and height information
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		retriever.setDataSource((path));
-		oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-		oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-		Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
-		// The rotation key is read only above API 16. Older devices are treated as unrotated.
-		if (Build.VERSION.SDK_INT > 16) {
-			rotatiobDegree = Integer.valueOf(retriever
-					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-		} else {
-			rotatiobDegree = 0;
+		try {
+			retriever.setDataSource((path));
+			oVWidth = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+			oVHeight = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+			Log.d("Width", "Width=" + oVWidth + "  height=" + oVHeight);
+			// The rotation key is read only above API 16. Older devices are treated as unrotated.
+			if (Build.VERSION.SDK_INT > 16) {
+				rotatiobDegree = Integer.valueOf(retriever
+						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+			} else {
+				rotatiobDegree = 0;
+			}
+		} finally {
+			retriever.release();
 		}
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) cropView.getLayoutParams();
 

@@ -128,6 +128,8 @@ public class VideoViewActivity extends Activity implements
 			new LoadVideoThumbnail().execute();
 			videoview.setVisibility(View.VISIBLE);
 			videoview.setVideoPath(videoPath);
+			// Marks a loaded video, which onDestroy suspends.
+			videoview.setActivated(true);
 
 			// Media player controls set on video view
 			seekVideo.setProgress(0);

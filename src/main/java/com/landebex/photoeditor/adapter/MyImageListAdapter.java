@@ -136,11 +136,10 @@ public class MyImageListAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
 						case DialogInterface.BUTTON_POSITIVE:
-							// Only an existing file is removed from disk, the list and the
+							// Only a file that is removed from disk leaves the list and the
 							// MediaStore. The list is redrawn either way.
 							File file = new File(data.get(position).toString());
-							if (file.exists()) {
-								file.delete();
+							if (file.delete()) {
 								data.remove(position);
 								deleteFileFromMediaStore(mContext.getContentResolver(), file);
 								Toast.makeText(mContext, "Image Deleted Successfully", Toast.LENGTH_SHORT).show();

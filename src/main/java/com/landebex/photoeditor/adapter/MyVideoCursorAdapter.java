@@ -121,9 +121,8 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 
 							cursor.moveToPosition(f);
 							File file = new File(getString(cursor, MediaStore.Video.Media.DATA));
-							// Only an existing file is deleted and passed to the media scanner.
-							if (file.exists()) {
-								file.delete();
+							// Only a file that is deleted is passed to the media scanner.
+							if (file.delete()) {
 								/**
 								 * Notify Media Scanner to Refresh Media
 								 */

@@ -23,14 +23,14 @@ import java.util.ArrayList;
  */
 public class ImageFragment extends Fragment {
 
-	ArrayList<String> fileList;
+	ArrayList<String> fileList = new ArrayList<String>();
 	Context mContext;
 	GridView gvVideoList;
 	ImageLoader imgLoader;
 
 	/**
-	 * This constructor leaves fileList, mContext and imgLoader unset. Only the two-argument
-	 * constructor prepares them for onCreateView.
+	 * The system uses this constructor to rebuild the fragment; onCreateView then takes the
+	 * activity and the shared ImageLoader.
 	 */
 	public ImageFragment() {}
 
@@ -48,6 +48,10 @@ public class ImageFragment extends Fragment {
 			View rootView = inflater.inflate(R.layout.fragment_video, container,
 					false);
 			FindByID(rootView);
+			if (mContext == null) {
+				mContext = getActivity();
+				imgLoader = ImageLoader.getInstance();
+			}
 			
 			// Empties TMPIMG before scanning. Only its direct entries are deleted, and a non-empty
 			// subfolder stays because File.delete refuses non-empty directories.
@@ -76,6 +80,9 @@ public class ImageFragment extends Fragment {
 
 			if (dir.exists()) {
 				File[] content = dir.listFiles();
+				// null when the folder cannot be listed
+				if (content == null)
+					return;
 				for (File file : content) {
 					if (file.exists())
 						file.delete();
@@ -98,10 +105,15 @@ public class ImageFragment extends Fragment {
 
 			// get all the files from a directory
 			File[] fList = directory.listFiles();
+			// null when the folder cannot be listed
+			if (fList == null)
+				return;
 
 			for (int i = 0; i < fList.length; i++) {
 				if (fList[i].isDirectory()) {
 					File[] internalFile = fList[i].listFiles();
+					if (internalFile == null)
+						continue;
 
 					for (int j = 0; j < internalFile.length; j++) {
 						System.out.println(internalFile[j]);

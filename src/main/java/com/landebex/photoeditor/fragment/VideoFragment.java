@@ -22,8 +22,8 @@ public class VideoFragment extends Fragment {
 	GridView gvVideoList;
 	ImageLoader imgLoader;
 	/**
-	 * This constructor leaves mContext null, and onCreateView needs it for both the dialog and the
-	 * query.
+	 * The system uses this constructor to rebuild the fragment; onCreateView then takes the
+	 * activity and the shared ImageLoader for the dialog, the query and the thumbnails.
 	 */
 	public VideoFragment() {}
 	
@@ -42,6 +42,10 @@ public class VideoFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_video, container,
 				false);
 		FindByID(rootView);
+		if (mContext == null) {
+			mContext = getActivity();
+			imgLoader = ImageLoader.getInstance();
+		}
 		
 		// Wrapping the name in % makes LIKE match any video whose path contains the app folder
 		// name anywhere.
@@ -80,6 +84,13 @@ public class VideoFragment extends Fragment {
 	
 		return rootView;
 }
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Closes the cursor that onCreateView queried.
+		((MyVideoCursorAdapter) gvVideoList.getAdapter()).changeCursor(null);
+	}
+
 		private void FindByID(View rootView) {
 		gvVideoList=(GridView) rootView.findViewById(R.id.gvMyVideo);
 			

@@ -44,9 +44,9 @@ public class CustomRelativeView extends RelativeLayout
     {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // Bounds and bitmap are rebuilt only when both width and height change. ARGB_4444 takes 2
+        // Bounds and bitmap are rebuilt when the width or the height changes. ARGB_4444 takes 2
         // bytes per pixel, so 1080x1080 is about 2.3 MB.
-        if (w != oldw && h != oldh)
+        if (w != oldw || h != oldh)
         {
             bounds = new RectF(0, 0, w, h);
             bounds1 = new RectF(0, 0, w, h);
@@ -62,10 +62,8 @@ public class CustomRelativeView extends RelativeLayout
     protected void dispatchDraw(Canvas canvas)
     {
         // bitmap and bounds must already exist from onSizeChanged; the children below are drawn
-        // into bitmap, not the original target.
-        canvas.setBitmap(bitmap);
-
-        super.dispatchDraw( canvas );
+        // into bitmap, which the rounded rectangle then paints onto the view's canvas.
+        super.dispatchDraw(new Canvas(bitmap));
 
         shader = new BitmapShader (bitmap,  Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 

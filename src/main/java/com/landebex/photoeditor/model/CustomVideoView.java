@@ -44,9 +44,9 @@ public class CustomVideoView extends VideoView
     {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        // As in CustomRelativeView, bounds and bitmap are recreated only when both width and
-        // height change; ARGB_4444 uses 2 bytes per pixel.
-        if (w != oldw && h != oldh)
+        // As in CustomRelativeView, bounds and bitmap are recreated when the width or the height
+        // changes; ARGB_4444 uses 2 bytes per pixel.
+        if (w != oldw || h != oldh)
         {
             bounds = new RectF(0, 0, w, h);
             bounds1 = new RectF(0, 0, w, h);

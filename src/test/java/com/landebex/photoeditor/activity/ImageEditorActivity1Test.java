@@ -1,6 +1,7 @@
 package com.landebex.photoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 
 import com.callouts.CallOutActivity;
 import com.landebex.photoeditor.R;
+import com.pelvetra.canvastext.DrawText;
 import com.pelvetra.BitmapUtils.Utils;
 
 import java.io.File;
@@ -67,6 +69,28 @@ public class ImageEditorActivity1Test {
         Bitmap saved = BitmapFactory.decodeFile(out.getPath());
         assertEquals(200, saved.getWidth());
         assertEquals(200, saved.getHeight());
+    }
+
+    /** Back closes the open tool and keeps the editor: the effect strip, and a dropped text. */
+    @Test
+    public void backClosesTheToolAndLeavesNothingBehind() throws Exception {
+        ImageEditorActivity1 a = open(new File(tmp.getRoot(), "out.jpg"));
+        a.ivThumb.get(2).performClick();
+        idle();
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertEquals(View.VISIBLE, a.hsThumbList.getVisibility());
+        assertEquals(View.GONE, a.hsThumbResult.getVisibility());
+
+        // a text dropped before any drawing tool is gone when Blemish opens
+        a.ivThumb.get(12).performClick();
+        a.findViewById(R.id.btnAddText).performClick();
+        ((EditText) a.findViewById(R.id.edText)).setText("Hi");
+        a.findViewById(R.id.btnTextDone).performClick();
+        a.onBackPressed();
+        a.ivThumb.get(11).performClick();
+        assertEquals(1, a.llDrawView.getChildCount());
+        assertFalse(a.llDrawView.getChildAt(0) instanceof DrawText);
     }
 
     /** Callouts opened from ImageEditorActivity1 get its frame, and the bubble comes back. */

@@ -162,6 +162,17 @@ public class ImageEditorActivityTest {
     }
 
     @Test
+    public void focusApplyBeforeAShapeCommitsTheFrame() {
+        ImageEditorActivity a = open(40, 20);
+        a.ivThumb.get(15).performClick();
+        idle();
+        click(a, R.id.btnApply);
+        assertEquals(99, a.backPage);
+        assertEquals(40, a.bitmap.getWidth());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void brightnessRaisesThePixel() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ImageEditorActivity a = open(40, 20);

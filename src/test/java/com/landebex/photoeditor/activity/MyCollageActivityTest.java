@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -109,6 +110,18 @@ public class MyCollageActivityTest {
 		assertFalse(new File(first).exists());
 		assertTrue(a.exists() != b.exists());
 		assertEquals(1, gv.getAdapter().getCount());
+	}
+
+	/** Rebuilt by the system, as after the process was ended, both tabs list again. */
+	@Test
+	public void rebuiltTabsListAgain() throws Exception {
+		jpg(appDir, "a.jpg");
+		addVideo(new File(appDir, "clip.mp4").getPath(), 100);
+		ActivityController<MyCollageActivity> controller = Robolectric.buildActivity(MyCollageActivity.class).setup();
+		controller.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, grid(controller.get(), VideoFragment.class).getAdapter().getCount());
+		assertEquals(1, grid(controller.get(), ImageFragment.class).getAdapter().getCount());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -45,15 +46,19 @@ public class VideoCropAndCutActivityTest {
 	}
 
 	/** A 1920x1080 video as the device reports it; the default screen is 320 pixels wide. */
-	private Activity open(String path, String rotation, int ratioX, int ratioY) {
+	private ActivityController<VideoCropAndCutActivity> start(String path, String rotation, int ratioX, int ratioY) {
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
 		ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, rotation);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCropAndCutActivity.class)
 				.putExtra("videopath", path).putExtra("frmpos", 1).putExtra("ratio_x", ratioX).putExtra("ratio_y", ratioY);
-		Activity activity = Robolectric.buildActivity(VideoCropAndCutActivity.class, intent).setup().get();
+		ActivityController<VideoCropAndCutActivity> controller = Robolectric.buildActivity(VideoCropAndCutActivity.class, intent).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
+	}
+
+	private Activity open(String path, String rotation, int ratioX, int ratioY) {
+		return start(path, rotation, ratioX, ratioY).get();
 	}
 
 	private static void touch(View view, int action, float x) {
@@ -124,6 +129,16 @@ public class VideoCropAndCutActivityTest {
 				new Intent().putExtra("videopath", "/sdcard/x.mp4").putExtra("ratio_x", 1).putExtra("ratio_y", 1)).setup().get();
 		assertEquals("Not supported video...", ShadowToast.getTextOfLatestToast());
 		assertTrue(unknown.isFinishing());
+	}
+
+	/** A configuration change that rebuilds the screen keeps its name, ratio and cell. */
+	@Test
+	public void rebuiltScreenWritesTheSameCell() {
+		ActivityController<VideoCropAndCutActivity> controller = start("/sdcard/DCIM/holiday.mp4", "0", 1, 1);
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("holiday.mp4", ((TextView) controller.get().findViewById(R.id.textfilename)).getText().toString());
+		assertEntry(controller.get(), 420, 0, 1080, 1080);
 	}
 
 	@Test
