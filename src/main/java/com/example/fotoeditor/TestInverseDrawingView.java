@@ -207,7 +207,7 @@ public class TestInverseDrawingView extends ImageView {
     public void onClickRedo() {
         if (undonePaths.size() > 0) {
             PathModel fp = undonePaths.remove(undonePaths.size() - 1);
-            fp.p.setShader(new BitmapShader(isInverse ? eraseBmp : fillBMp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+            fp.p.setShader(isInverse ? eraseBMPShader : fillBMPshader);
             fp.p.setAlpha(paintAlpha);
             paths.add(fp);
             invalidate();
