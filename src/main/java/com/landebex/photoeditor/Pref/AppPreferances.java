@@ -47,48 +47,48 @@ public class AppPreferances {
         return appSharedPref.getString(MainFlag, "");
     }
 
-    public void setMainFlag(String _isFirstTimeLoading) {
-        prefEditor.putString(MainFlag, _isFirstTimeLoading).commit();
+    public void setMainFlag(String _mainFlag) {
+        prefEditor.putString(MainFlag, _mainFlag).commit();
     }
 
     public String getDistFlag() {
         return appSharedPref.getString(DistFlag, "");
     }
 
-    public void setDistFlag(String _isFirstTimeLoading) {
-        prefEditor.putString(DistFlag, _isFirstTimeLoading).commit();
+    public void setDistFlag(String _distFlag) {
+        prefEditor.putString(DistFlag, _distFlag).commit();
     }
 
     public String getSubDistFlag() {
         return appSharedPref.getString(SubDistFlag, "");
     }
 
-    public void setSubDistFlag(String _isFirstTimeLoading) {
-        prefEditor.putString(SubDistFlag, _isFirstTimeLoading).commit();
+    public void setSubDistFlag(String _subDistFlag) {
+        prefEditor.putString(SubDistFlag, _subDistFlag).commit();
     }
 
     public String getFramePos() {
         return appSharedPref.getString(FramePos, "");
     }
 
-    public void setFramePos(String _isFirstTimeLoading) {
-        prefEditor.putString(FramePos, _isFirstTimeLoading).commit();
+    public void setFramePos(String _framePos) {
+        prefEditor.putString(FramePos, _framePos).commit();
     }
 
     public String getFilePath() {
         return appSharedPref.getString(FilePath, "");
     }
 
-    public void setFilePath(String _isFirstTimeLoading) {
-        prefEditor.putString(FilePath, _isFirstTimeLoading).commit();
+    public void setFilePath(String _filePath) {
+        prefEditor.putString(FilePath, _filePath).commit();
     }
 
     public String getPassBool() {
         return appSharedPref.getString(PassBool, "");
     }
 
-    public void setPassBool(String _isFirstTimeLoading) {
-        prefEditor.putString(PassBool, _isFirstTimeLoading).commit();
+    public void setPassBool(String _passBool) {
+        prefEditor.putString(PassBool, _passBool).commit();
     }
 
 }

@@ -18,8 +18,8 @@ public class PreferenceManager extends Application
     public void onCreate()
     {
         super.onCreate();
-        // The file is named after the app_name string; mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences(getResources().getString(R.string.app_name), 0);
+        // The file is named after the app_name string.
+        preferences = getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);
         prefEditor = preferences.edit();
         prefEditor.commit();
 
@@ -31,9 +31,9 @@ public class PreferenceManager extends Application
     }
 
 
-    public static void setRateYes(boolean useoath) {
+    public static void setRateYes(boolean rateYes) {
         // commit writes synchronously on the calling thread.
-        prefEditor.putBoolean("israteyes", useoath);
+        prefEditor.putBoolean("israteyes", rateYes);
         prefEditor.commit();
     }
 
