@@ -101,9 +101,9 @@ public class CollageFrameSelectionActivity extends Activity {
                 pref.setFramePos(String.valueOf(position + 1));
                 // When offline, CollageMakerActivity opens directly with no ad step.
                 if (cd.isConnectingToInternet()) {
-                    // When AdLoadedFlag is false, navigation to the target class is handed to
+                    // When AdLoadingFlag is false, navigation to the target class is handed to
                     // InterstitialAds.AdShowQue. Otherwise this activity starts it itself.
-                    if (!InterstitialAds.AdLoadedFlag) {
+                    if (!InterstitialAds.AdLoadingFlag) {
                         InterstitialAds.AdShowQue(CollageFrameSelectionActivity.this, activity, CollageMakerActivity.class, "Fail");
                     } else {
                         startActivity(new Intent(

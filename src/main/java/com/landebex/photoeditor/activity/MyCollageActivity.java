@@ -149,8 +149,8 @@ public class MyCollageActivity extends FragmentActivity {
 
 	/**
 	 * Saves the path and the "true" flag that makes VideoViewActivity return here on back. When
-	 * offline, or when an ad is already loaded, it opens the viewer directly. When online with no
-	 * ad loaded, InterstitialAds.AdShowQue gets VideoViewActivity and "Fail" and this activity is
+	 * offline, or while an ad is still loading, it opens the viewer directly. When online with no
+	 * ad loading, InterstitialAds.AdShowQue gets VideoViewActivity and "Fail" and this activity is
 	 * not finished here.
 	 */
 	public void callIntent(String filepath) {
@@ -158,7 +158,7 @@ public class MyCollageActivity extends FragmentActivity {
 		pref.setPassBool("true");
 		if(cd.isConnectingToInternet())
 		{
-			if(!InterstitialAds.AdLoadedFlag){
+			if(!InterstitialAds.AdLoadingFlag){
 				InterstitialAds.AdShowQue(this,activity, VideoViewActivity.class,"Fail");
 			}else{
 				startActivity(new Intent(MyCollageActivity.this, VideoViewActivity.class));

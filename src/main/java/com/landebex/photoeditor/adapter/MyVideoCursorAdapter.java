@@ -162,11 +162,11 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 				pref.setFilePath(filepath);
 				pref.setPassBool("true");
 
-				// When online with no ad loaded, navigation is handed to InterstitialAds.AdShowQue
+				// When online with no ad loading, navigation is handed to InterstitialAds.AdShowQue
 				// with the target class. Otherwise the video screen starts directly and this
 				// activity finishes.
 				if (cd.isConnectingToInternet()) {
-					if (!InterstitialAds.AdLoadedFlag) {
+					if (!InterstitialAds.AdLoadingFlag) {
 						InterstitialAds.AdShowQue(ctx, activity, VideoViewActivity.class, "Fail");
 					} else {
 						ctx.startActivity(new Intent(ctx, VideoViewActivity.class));

@@ -23,7 +23,7 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
  */
 public class InterstitialAds {
 	static Context mContext;
-	public static boolean AdRequestFlag=false,AdLoadedFlag=false;
+	public static boolean AdRequestFlag=false,AdLoadingFlag=false;
 	private static Activity source;
 	private static Class destination;
 	private static StartAppAd startAppAd;
@@ -35,20 +35,20 @@ public class InterstitialAds {
 	 * Starts a load only when no request is pending. AdRequestFlag stays true until an ad is shown
 	 * or StartApp fails to receive one.
 	 */
-	public static void AdRequestQue(Context adapter){
-		mContext=adapter;
+	public static void AdRequestQue(Context context){
+		mContext=context;
 			if(!AdRequestFlag){
 				AdRequestFlag=true;
-				AdLoadedFlag=true;
+				AdLoadingFlag=true;
 				loadFbInterstitialAd();
 			}
 	}
 	
-	public static void AdShowQue(Context adapter,Activity source1,Class destination1,String Fail1){
-		mContext=adapter;
-		source=source1;
-	    destination=destination1;
-	    Fail=Fail1;
+	public static void AdShowQue(Context context,Activity source,Class destination,String fail){
+		mContext=context;
+		InterstitialAds.source=source;
+	    InterstitialAds.destination=destination;
+	    Fail=fail;
 		// With a request pending, the first ready network wins, in the order Facebook, AdMob,
 		// StartApp. When an ad is shown, navigation waits for that ad's close callback. When none
 		// is ready, navigation happens at once.
@@ -59,17 +59,17 @@ public class InterstitialAds {
 				if(FbInterstitialAd.isAdLoaded()){
 					FbInterstitialAd.show();
 					AdRequestFlag=false;
-					AdLoadedFlag=false;
-					Fail=Fail1;
+					AdLoadingFlag=false;
+					Fail=fail;
 				}
 				else if(AmInterstitialAd!=null && AmInterstitialAd.isLoaded()){
 					AmInterstitialAd.show();
 					AdRequestFlag=false;
-					AdLoadedFlag=false;
-					Fail=Fail1;
+					AdLoadingFlag=false;
+					Fail=fail;
 				}else if(startAppAd!=null && startAppAd.isReady()) {
 					AdRequestFlag=false;
-					AdLoadedFlag=false;
+					AdLoadingFlag=false;
 					StartAppShowAds();
 				}
 				else{
@@ -79,9 +79,9 @@ public class InterstitialAds {
 				e.printStackTrace();	
 			}
 		}else{
-				Fail=Fail1;
+				Fail=fail;
 				AdRequestFlag=true;
-				AdLoadedFlag=true;
+				AdLoadingFlag=true;
 				loadFbInterstitialAd();
 				changeActivity(source,destination);
 		}
@@ -105,7 +105,7 @@ public class InterstitialAds {
 		      @Override
 		      public void onInterstitialDismissed(Ad ad) {
 		    	AdRequestFlag=true;
-					AdLoadedFlag=true;
+					AdLoadingFlag=true;
 		    	changeActivity(source,destination);
 				loadFbInterstitialAd();
 		      }
@@ -118,7 +118,7 @@ public class InterstitialAds {
 
 		      @Override
 		      public void onAdLoaded(Ad ad) {
-		          AdLoadedFlag=false;
+		          AdLoadingFlag=false;
 		    	  Log.e("Facebook", "Ad Loaded successfully");
 		      }
 
@@ -155,7 +155,7 @@ public class InterstitialAds {
 			public void onAdClosed() {
 				super.onAdClosed();
 				AdRequestFlag=true;
-				AdLoadedFlag=true;
+				AdLoadingFlag=true;
 				changeActivity(source,destination);
 				loadFbInterstitialAd();
 			}
@@ -165,8 +165,8 @@ public class InterstitialAds {
 				super.onAdFailedToLoad(errorCode);
 				try{
 					StartAppLoadAds();
-				}catch(Exception npe){
-					npe.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
 				}
 				Log.e("Admob", "Ad failed to load");
 			}
@@ -179,7 +179,7 @@ public class InterstitialAds {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
-				AdLoadedFlag=false;
+				AdLoadingFlag=false;
 				Log.e("AM", "Ad Loaded successfully");
 			}
 
@@ -207,7 +207,7 @@ public class InterstitialAds {
 			startAppAd.loadAd(new AdEventListener() {
 			    @Override
 			    public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
-			    	AdLoadedFlag=false;
+			    	AdLoadingFlag=false;
 					Log.e("Start", "onReceiveAd");
 			    }
 
@@ -216,7 +216,7 @@ public class InterstitialAds {
 			    // Clearing AdRequestFlag sends the next AdShowQue down the no-request path, which
 			    // restarts the Facebook load.
 			    AdRequestFlag=false;
-			    AdLoadedFlag=false;
+			    AdLoadingFlag=false;
 				Log.e("Start", "onFailedToReceiveAd");
 			    }
 			});
@@ -240,7 +240,7 @@ public class InterstitialAds {
 				public void adHidden(com.startapp.android.publish.adsCommon.Ad ad) {
 					Log.e("Start", "adHidden");
 					AdRequestFlag=true;
-					AdLoadedFlag=true;
+					AdLoadingFlag=true;
 					changeActivity(source,destination);
 					loadFbInterstitialAd();
 					}
