@@ -134,10 +134,10 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 				}
 			});
 			
-			int[] pS=new int[2];
-			v.getLocationOnScreen(pS);
+			int[] location=new int[2];
+			v.getLocationOnScreen(location);
 			
-			Log.d("main", "V.x: "+pS[0]+"  "+pS[1]);
+			Log.d("main", "V.x: "+location[0]+"  "+location[1]);
 			pop.showAsDropDown(v,-35,5);
 		}
 
@@ -244,13 +244,13 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 	
 	private class addBluredThumbToHs extends AsyncTask<Void, Void, Bitmap>
 	{
-		int[] bytes;
+		int[] pixels;
 		int width,height,hMinus;
 		
 		
-		public addBluredThumbToHs(int[] bytes,int width, int height) {
+		public addBluredThumbToHs(int[] pixels,int width, int height) {
 
-			this.bytes = bytes;
+			this.pixels = pixels;
 			this.width = width;
 			this.height = height;
 		}
@@ -268,7 +268,7 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 			// inJustDecodeBounds reads only the border image's dimensions. No pixels are decoded.
 			BitmapFactory.decodeResource(getResources(), R.drawable.hs_image_border, opts);
 
-			Bitmap Bhim = null;
+			Bitmap thumb = null;
 			
 			hMinus=opts.outWidth;
 			
@@ -285,26 +285,26 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 				switch (i) {
 				case 0:
 					// ARGB_4444 uses half the memory of ARGB_8888 for each preview.
-					Bhim=Bitmap.createBitmap(bytes,width, height,Bitmap.Config.ARGB_4444);
+					thumb=Bitmap.createBitmap(pixels,width, height,Bitmap.Config.ARGB_4444);
 					break;
 				case 1:
 				
-					Bhim=Bitmap.createBitmap(new GaussianFilter(20).filter(bytes, width, height),width, height,Bitmap.Config.ARGB_4444);
+					thumb=Bitmap.createBitmap(new GaussianFilter(20).filter(pixels, width, height),width, height,Bitmap.Config.ARGB_4444);
 			
 					break;
 				case 2:
 					
-					Bhim=	Bitmap.createBitmap(new MotionBlurOp(50, 0,0, 0).filter(bytes, width, height),width, height,Bitmap.Config.ARGB_4444);
+					thumb=	Bitmap.createBitmap(new MotionBlurOp(50, 0,0, 0).filter(pixels, width, height),width, height,Bitmap.Config.ARGB_4444);
 										
 					break;
 				case 3:
 	
-					Bhim=Bitmap.createBitmap(new MotionBlurOp(0,0,80,0).filter(bytes, width, height),width, height,Bitmap.Config.ARGB_4444);
+					thumb=Bitmap.createBitmap(new MotionBlurOp(0,0,80,0).filter(pixels, width, height),width, height,Bitmap.Config.ARGB_4444);
 					
 					break;
 				case 4:
 					
-					Bhim=Bitmap.createBitmap(new MotionBlurOp(0,0,0,.9f).filter(bytes, width, height),width, height,Bitmap.Config.ARGB_4444);
+					thumb=Bitmap.createBitmap(new MotionBlurOp(0,0,0,.9f).filter(pixels, width, height),width, height,Bitmap.Config.ARGB_4444);
 					
 					break;
 				case 5:
@@ -313,13 +313,13 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 					SmartBlurFilter fSmart = new SmartBlurFilter();
 					fSmart.setRadius(16);
 					fSmart.setThreshold(34);
-					Bhim = Bitmap.createBitmap(fSmart.filter(bytes, width, height),width, height,Bitmap.Config.ARGB_4444);
+					thumb = Bitmap.createBitmap(fSmart.filter(pixels, width, height),width, height,Bitmap.Config.ARGB_4444);
 					break;
 				}
 				
 				// Copied to finals so the runnable gets this iteration's bitmap and index, not
 				// later ones.
-				final Bitmap b=Bhim;
+				final Bitmap b=thumb;
 				
 				final int pos=i;
 				
@@ -408,11 +408,8 @@ public class BlurFilterActivity extends Activity implements View.OnClickListener
 					if(Looper.myLooper() == null)
 						Looper.prepare();
 
-					Bitmap Bhim = null;
-					Bhim=bitmap;
-					
-					int width=Bhim.getWidth();
-					int height=Bhim.getHeight();
+					int width=bitmap.getWidth();
+					int height=bitmap.getHeight();
 					
 					// Case 0 returns the source bitmap itself, not a filtered copy. Any other
 					// index falls through to null.

@@ -68,10 +68,10 @@ public class ColorFilterActivity extends Activity implements OnClickListener,
 		@Override
 		public void onClick(View v) {
 
-			BitmapUtils imagegeobj = new BitmapUtils();
+			BitmapUtils bitmapUtils = new BitmapUtils();
 			// The tag is the thumbnail index set in addColorThumbToHs, so it picks the matching
 			// Utils.mColors entry.
-			Bitmap merged = imagegeobj.mergeBitmapColorEffect(bitmap,
+			Bitmap merged = bitmapUtils.mergeBitmapColorEffect(bitmap,
 					Utils.mColors[Integer.parseInt(String.valueOf(v.getTag()))]);
 
 			// In inverse mode the view starts from the original and the effect is painted in;
@@ -170,12 +170,11 @@ public class ColorFilterActivity extends Activity implements OnClickListener,
 			pop.setFocusable(true);
 			// A background drawable lets the focusable popup close on an outside touch.
 			pop.setBackgroundDrawable(new BitmapDrawable());
-			// ll1 is bound to R.id.ll2 and toggles inverse painting; ll2 is bound to R.id.ll1 and
-			// opens the size dialog.
-			LinearLayout ll1 = (LinearLayout) view.findViewById(R.id.ll2);
-			LinearLayout ll2 = (LinearLayout) view.findViewById(R.id.ll1);
+			// ll2 toggles inverse painting; ll1 opens the size dialog.
+			LinearLayout ll2 = (LinearLayout) view.findViewById(R.id.ll2);
+			LinearLayout ll1 = (LinearLayout) view.findViewById(R.id.ll1);
 
-			ll2.setOnClickListener(new OnClickListener() {
+			ll1.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					openDialog();
@@ -183,7 +182,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener,
 				}
 			});
 
-			ll1.setOnClickListener(new OnClickListener() {
+			ll2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dv.inversePaint();
@@ -191,9 +190,9 @@ public class ColorFilterActivity extends Activity implements OnClickListener,
 				}
 			});
 
-			int[] pS = new int[2];
-			v.getLocationOnScreen(pS);
-			Log.d("main", "V.x: " + pS[0] + "  " + pS[1]);
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);
+			Log.d("main", "V.x: " + location[0] + "  " + location[1]);
 			// Offsets are pixels from the button's lower-left corner; the logged screen position
 			// does not affect placement.
 			pop.showAsDropDown(v, -35, 5);
@@ -271,7 +270,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener,
 			for (int i = 0; i < Utils.mColors.length; i++) {
 				final int pos = i;
 
-				final Bitmap Bhim = photoThumb.getPaperColorThumb(i);
+				final Bitmap thumb = photoThumb.getPaperColorThumb(i);
 				// hMinus is final before the first runnable is posted, so every cell reads the
 				// same size.
 				runOnUiThread(new Runnable() {
@@ -294,7 +293,7 @@ public class ColorFilterActivity extends Activity implements OnClickListener,
 								.setLayoutParams(new android.view.ViewGroup.LayoutParams(
 										hMinus, hMinus));
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-						imageView.setImageBitmap(Bhim);
+						imageView.setImageBitmap(thumb);
 						imageView.setTag(pos);
 						layout.addView(imageView);
 						imageView.setOnClickListener(onColorclickListener);

@@ -151,17 +151,10 @@ public class PaperFilterActivity extends Activity implements OnClickListener,
 		pop.setFocusable(true);
 		// A background drawable lets the focusable popup close on an outside touch.
 		pop.setBackgroundDrawable(new BitmapDrawable());
-		LinearLayout ll1 = (LinearLayout) view.findViewById(R.id.ll2); // Invert
-																		// layout
-																		// from
-																		// popup
-		LinearLayout ll2 = (LinearLayout) view.findViewById(R.id.ll1); // Size
-																		// Layout
-																		// from
-																		// pops
-																		// up
+		LinearLayout ll2 = (LinearLayout) view.findViewById(R.id.ll2); // Invert layout from popup
+		LinearLayout ll1 = (LinearLayout) view.findViewById(R.id.ll1); // Size layout from popup
 
-		ll2.setOnClickListener(new OnClickListener() {
+		ll1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openDialog();
@@ -169,7 +162,7 @@ public class PaperFilterActivity extends Activity implements OnClickListener,
 			}
 		});
 
-		ll1.setOnClickListener(new OnClickListener() {
+		ll2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dv.inversePaint();
@@ -177,9 +170,9 @@ public class PaperFilterActivity extends Activity implements OnClickListener,
 			}
 		});
 
-		int[] pS = new int[2];
-		v.getLocationOnScreen(pS);
-		Log.d("main", "V.x: " + pS[0] + "  " + pS[1]);
+		int[] location = new int[2];
+		v.getLocationOnScreen(location);
+		Log.d("main", "V.x: " + location[0] + "  " + location[1]);
 		// Offsets are pixels from the button's lower-left corner; the logged screen position does
 		// not affect placement.
 		pop.showAsDropDown(v, -35, 5);
@@ -229,14 +222,14 @@ public class PaperFilterActivity extends Activity implements OnClickListener,
 			// The tag is the index into Utils.mPaperResId set by addPaperThumbToHs. Index 0 hides
 			// dv so only iv's unmodified frame shows, though a merge is still built for it.
 			int id = Integer.parseInt(String.valueOf(v.getTag()));
-			BitmapUtils imagegeobj = new BitmapUtils();
+			BitmapUtils bitmapUtils = new BitmapUtils();
 			if (id == 0) {
 				dv.setVisibility(View.INVISIBLE);
 			} else
 				dv.setVisibility(View.VISIBLE);
 			// The texture is decoded with sampling near the frame size, then scaled to exactly its
 			// width and height so both merge inputs match.
-			merged = imagegeobj.mergeBitmapEffect(
+			merged = bitmapUtils.mergeBitmapEffect(
 					bitmap,
 					Bitmap.createScaledBitmap(BitmapCompression
 							.decodeSampledBitmapFromResource(getResources(),
@@ -305,16 +298,16 @@ public class PaperFilterActivity extends Activity implements OnClickListener,
 			
 			for (int i = 0; i < Utils.mPaperResId.length; i++) {
 				final int pos = i;
-				final Bitmap Bhim; 
+				final Bitmap thumb; 
 			// Entry 0 previews the frame itself at cell size, matching the click handler's
 			// no-paper case; the others come from photoThumb.
 			if(i==0){
-				Bhim=ThumbnailUtils.extractThumbnail(bitmap,hMinus,hMinus);
+				thumb=ThumbnailUtils.extractThumbnail(bitmap,hMinus,hMinus);
 			}
 			else{
-				Bhim = photoThumb.getPaperSketchThumb(i);
+				thumb = photoThumb.getPaperSketchThumb(i);
 			}
-				// Views may only be built on the UI thread; hMinus and Bhim are final by the time
+				// Views may only be built on the UI thread; hMinus and thumb are final by the time
 				// this runs.
 				runOnUiThread(new Runnable() {
 					@Override
@@ -336,7 +329,7 @@ public class PaperFilterActivity extends Activity implements OnClickListener,
 								.setLayoutParams(new android.view.ViewGroup.LayoutParams(
 										hMinus, hMinus));
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-						imageView.setImageBitmap(Bhim);
+						imageView.setImageBitmap(thumb);
 						imageView.setTag(pos);
 						layout.addView(imageView);
 						imageView.setOnClickListener(onPaperclickListener);
