@@ -140,9 +140,9 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 	CropImageView croppedView;
 	RotationAdjust rotationAdjust;
 	/**
-	 * backPage holds the open tool's code, 99 when none is open; mode starts as DRAG.
+	 * backPage holds the open tool's code, 99 when none is open.
 	 */
-	int backPage = 99,counter = 0,height,width,mode = 6;
+	int backPage = 99,counter = 0,height,width,mode = DRAG;
 	RedEyeEffect redeyeEffect;
 	PopupWindow popup;
 	EditText edText;
@@ -200,18 +200,18 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_image_editor);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		DisplayMetrics om = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		activity= this;
 		cd = new ConnectionDetector(this);
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		AppEventsLogger.activateApp(this);
 		AdSettings.addTestDevice(FbKeys.FbTestKey);
 		loadBannerAd();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// The screen size is also stored in Utils.width and Utils.height. It is set before
 		// findById, whose focus buttons use width and height.
-		width = Utils.width = om.widthPixels;
-		height = Utils.height = om.heightPixels;
+		width = Utils.width = metrics.widthPixels;
+		height = Utils.height = metrics.heightPixels;
 		findById();
 		txtHeader.setText("EDIT");
 		// The temp file lives under the app's folder in external storage. The parent directories
@@ -419,9 +419,8 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 				ivmat.setImageMatrix(FocusTouch.matrix);
 				float matvalues[] = new float[9];
 				FocusTouch.matrix.getValues(matvalues);	
-				// Entries 2 and 5 are the matrix's x and y translation, and 0 and 4 its x and y
-				// scale. The rect size is that scale times ivmat's current size.
-				drawcircle.setRect((int)matvalues[2],(int)matvalues[5],(int)(matvalues[0]*ivmat.getWidth()),(int)(matvalues[4]*ivmat.getHeight()));
+				// The rect size is the matrix's scale times ivmat's current size.
+				drawcircle.setRect((int)matvalues[Matrix.MTRANS_X],(int)matvalues[Matrix.MTRANS_Y],(int)(matvalues[Matrix.MSCALE_X]*ivmat.getWidth()),(int)(matvalues[Matrix.MSCALE_Y]*ivmat.getHeight()));
 				FocusTouch.animFadeOut();
 				isFocus = true;
 			}
@@ -452,7 +451,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 				ivmat.setImageMatrix(FocusTouch.matrix);
 				float matvalues[] = new float[9];
 				FocusTouch.matrix.getValues(matvalues);
-				drawcircle.setRect((int)matvalues[2],(int)matvalues[5],(int)(matvalues[0]*ivmat.getWidth()),(int)(matvalues[4]*ivmat.getHeight()));
+				drawcircle.setRect((int)matvalues[Matrix.MTRANS_X],(int)matvalues[Matrix.MTRANS_Y],(int)(matvalues[Matrix.MSCALE_X]*ivmat.getWidth()),(int)(matvalues[Matrix.MSCALE_Y]*ivmat.getHeight()));
 				FocusTouch.animFadeOut();
 				isFocus = true;
 			}
@@ -810,8 +809,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 			{
 				try
 				{
-					Bitmap finalBitmap = croppedView.getCroppedImage();
-					tmp = finalBitmap;
+					tmp = croppedView.getCroppedImage();
 					Utils.tempbitmap = tmp;
 				} 
 				catch (Exception e) 
@@ -874,7 +872,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 			// from what fl_main shows now. createBitmap keeps a copy of it.
 			fl_main.setDrawingCacheEnabled(false);
 			fl_main.setDrawingCacheEnabled(true);
-			bitmap = null;
 			bitmap = Bitmap.createBitmap(fl_main.getDrawingCache());
 			isapply = false;
 			ivImgPhoto.setImageBitmap(bitmap);
@@ -1050,8 +1047,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 					txtHeader.setText("CROP");					
 					hsThumbList.setVisibility(View.GONE);
 					llCrop.setVisibility(View.VISIBLE);
-					DisplayMetrics displaymetrics = new DisplayMetrics();
-					getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 					Utils.tempbitmap = getFrameBitmap();
 					if(llArr.size() > 0)
 					{
@@ -1079,7 +1074,6 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 					pX1 = 1;
 					pX2 = -1;
 					ivExtraSupport.setImageBitmap(bitmap);
-					Utils.tempbitmap = bitmap;
 					break;
 
 				case 5:
@@ -2001,8 +1995,7 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 		public void onClick(View v)
 		{
 			BitmapUtils bu = new BitmapUtils();
-			Bitmap merged;
-			merged = bu.mergeBitmapColorEffect(bitmap, Utils.mColors[Integer.parseInt(String.valueOf(v.getTag()))]);
+			Bitmap merged = bu.mergeBitmapColorEffect(bitmap, Utils.mColors[Integer.parseInt(String.valueOf(v.getTag()))]);
 			dv.setImageBitmap(merged);
 			tmp = merged;	
 			}
@@ -2075,25 +2068,18 @@ public class ImageEditorActivity extends Activity implements OnClickListener,OnG
 
 		@Override
 		protected Bitmap doInBackground(Void... params) {
-			Bitmap bm = addViewToHS(counter);
-			return bm;
+			return addViewToHS(counter);
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) 
 		{
-			Context applicationContext = getApplicationContext();
-			LinearLayout layout = new LinearLayout(applicationContext);
-			int lhslaywp = LayoutParams.WRAP_CONTENT, lhslayhp = LayoutParams.MATCH_PARENT, lhslaygr = Gravity.CENTER;
-			layout.setLayoutParams(new LayoutParams(lhslaywp, lhslayhp));
-			layout.setGravity(lhslaygr);
-			int hslaypadding = 10;
-			int lhslaypadding = 10;
-			layout.setPadding(lhslaypadding, hslaypadding,lhslaypadding,hslaypadding);
-			Context applicationContext1 = getApplicationContext();
-			ImageView imageView = new ImageView(applicationContext1);
-			int hsdp = 10;
-			imageView.setLayoutParams(new ViewGroup.LayoutParams(hsdp, hsdp));	
+			LinearLayout layout = new LinearLayout(getApplicationContext());
+			layout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+			layout.setGravity(Gravity.CENTER);
+			layout.setPadding(10, 10, 10, 10);
+			ImageView imageView = new ImageView(getApplicationContext());
+			imageView.setLayoutParams(new ViewGroup.LayoutParams(10, 10));	
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setImageBitmap(result);
 			imageView.setBackgroundResource(R.drawable.image_thumb_round);

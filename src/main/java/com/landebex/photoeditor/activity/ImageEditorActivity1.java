@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Matrix.ScaleToFit;
 import android.graphics.Paint;
@@ -97,7 +98,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import yuku.ambilwarna.AmbilWarnaDialog;
 
@@ -194,12 +194,12 @@ public class ImageEditorActivity1 extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_image_editor);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		DisplayMetrics om = new DisplayMetrics();
+		DisplayMetrics metrics = new DisplayMetrics();
 		Display display = getWindowManager().getDefaultDisplay();
-		display.getMetrics(om);
+		display.getMetrics(metrics);
 		// Screen size is kept locally and also in Utils for the helper classes.
-		width = Utils.width = om.widthPixels;
-		height = Utils.height = om.heightPixels;
+		width = Utils.width = metrics.widthPixels;
+		height = Utils.height = metrics.heightPixels;
 
 		findById();
 		txtHeader.setText("EDIT");
@@ -349,7 +349,7 @@ public class ImageEditorActivity1 extends Activity implements
 				// The focus rect is read back from the matrix: translate X/Y give the corner, and
 				// scale times ivmat's size gives the extent. ivmat must already be laid out, or
 				// the width and height come out as 0.
-				drawcircle.setRect((int)matvalues[2],(int)matvalues[5],(int)(matvalues[0]*ivmat.getWidth()),(int)(matvalues[4]*ivmat.getHeight()));
+				drawcircle.setRect((int)matvalues[Matrix.MTRANS_X],(int)matvalues[Matrix.MTRANS_Y],(int)(matvalues[Matrix.MSCALE_X]*ivmat.getWidth()),(int)(matvalues[Matrix.MSCALE_Y]*ivmat.getHeight()));
 
 
 				FocusTouch.animFadeOut();
@@ -378,7 +378,7 @@ public class ImageEditorActivity1 extends Activity implements
 				ivmat.setImageMatrix(FocusTouch.matrix);
 				float[] matvalues = new float[9];
 				FocusTouch.matrix.getValues(matvalues);
-				drawcircle.setRect((int)matvalues[2],(int)matvalues[5],(int)(matvalues[0]*ivmat.getWidth()),(int)(matvalues[4]*ivmat.getHeight()));
+				drawcircle.setRect((int)matvalues[Matrix.MTRANS_X],(int)matvalues[Matrix.MTRANS_Y],(int)(matvalues[Matrix.MSCALE_X]*ivmat.getWidth()),(int)(matvalues[Matrix.MSCALE_Y]*ivmat.getHeight()));
 
 
 				FocusTouch.animFadeOut();
@@ -440,11 +440,8 @@ public class ImageEditorActivity1 extends Activity implements
 
 	    float ratioX = newWidth / (float) bitmap.getWidth();
 	    float ratioY = newHeight / (float) bitmap.getHeight();
-	    float middleX = 0;
-	    float middleY = 0;
-
 	    Matrix scaleMatrix = new Matrix();
-	    scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
+	    scaleMatrix.setScale(ratioX, ratioY, 0, 0);
 
 	    Canvas canvas = new Canvas(scaledBitmap);
 	    canvas.setMatrix(scaleMatrix);
@@ -699,14 +696,12 @@ public class ImageEditorActivity1 extends Activity implements
                 flImgEditor.removeView(drawcircle);
 			}
 			else if(backPage==16){
-				// Android matrix layout: index 0 is scale X, 2 is translate X, 4 is scale Y and 5
-				// is translate Y. Skew is ignored here.
 				float[] f = new float[9];
 				matrix.getValues(f);
-				float leftMarg = f[2];
-		        float TopMarg = f[5];
-		        float ScaleX = f[0];
-		        float ScaleY = f[4];
+				float leftMarg = f[Matrix.MTRANS_X];
+		        float TopMarg = f[Matrix.MTRANS_Y];
+		        float ScaleX = f[Matrix.MSCALE_X];
+		        float ScaleY = f[Matrix.MSCALE_Y];
 
 		        ivImgPhoto.setDrawingCacheEnabled(true);
 		        	// getCroppedBitmapWithBorder returns null when the shape falls outside the
@@ -719,7 +714,6 @@ public class ImageEditorActivity1 extends Activity implements
 			// getDrawingCache below rebuilds it from what is shown now.
 			fl_main.setDrawingCacheEnabled(false);
 			fl_main.setDrawingCacheEnabled(true);
-			bitmap = null;
 			bitmap = Bitmap.createBitmap(fl_main.getDrawingCache());
 			isapply = false;
 			ivImgPhoto.setImageBitmap(bitmap);
@@ -865,9 +859,6 @@ public class ImageEditorActivity1 extends Activity implements
 					txtHeader.setText("CROP");
 					hsThumbList.setVisibility(View.GONE);
 					llCrop.setVisibility(View.VISIBLE);
-					final DisplayMetrics dm = new DisplayMetrics();
-					getWindowManager().getDefaultDisplay().getMetrics(dm);
-
 					Utils.tempbitmap = getFrameBitmap();
 					if (llArr.size() > 0) {
 						llArr.clear();
@@ -898,7 +889,6 @@ public class ImageEditorActivity1 extends Activity implements
 					pX1 = 1f;
 					pX2 = -1f;
 					ivExtraSupport.setImageBitmap(bitmap);
-					Utils.tempbitmap = bitmap;
 
 					break;
 				case 5://///Brightness
@@ -1337,9 +1327,7 @@ public class ImageEditorActivity1 extends Activity implements
 		RectF r = new RectF();
 		// Each stroke is blurred over a fresh frame capture, so earlier strokes are already
 		// included. blemishEffect must exist, and it is only created when the Blemish tool opens.
-		for (final Iterator<GestureStroke> iterator = gesture.getStrokes().iterator(); iterator
-				.hasNext();) {
-			final GestureStroke ges = iterator.next();
+		for (final GestureStroke ges : gesture.getStrokes()) {
 			Utils.tempbitmap = getFrameBitmap();
 			Bitmap overlayBitmap = Bitmap.createBitmap(Utils.tempbitmap.getWidth(),
 					Utils.tempbitmap.getHeight(), Config.ARGB_4444);
@@ -1484,7 +1472,7 @@ public class ImageEditorActivity1 extends Activity implements
 	/*
 	 * for Shape Crop and Zoom
 	 */
-	int mode = 6;
+	int mode = DRAG;
 	Matrix savedMatrix =new Matrix();
 	PointF start = new PointF();
 	Matrix matrix = new Matrix();
@@ -1732,23 +1720,16 @@ public class ImageEditorActivity1 extends Activity implements
 		@Override
 		protected void onPostExecute(Bitmap bmp) {
 
-			Context c = getApplicationContext();
-			
-
-			LinearLayout frame = new LinearLayout(c);
+			LinearLayout frame = new LinearLayout(getApplicationContext());
 			frame.setLayoutParams(new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 			frame.setGravity(Gravity.CENTER);
-			int hslaypadding = 10;
-			frame.setPadding(hslaypadding, hslaypadding, hslaypadding,
-					hslaypadding);
+			frame.setPadding(10, 10, 10, 10);
 		
 
 			ImageView iv = new ImageView(getApplicationContext());
-			int hsdp = 10;
-			
 			// Each effect thumbnail view is 10x10 px.
-			iv.setLayoutParams(new ViewGroup.LayoutParams(hsdp, hsdp));
+			iv.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
 			iv.setScaleType(ScaleType.FIT_XY);
 			iv.setImageBitmap(bmp);
 			iv.setBackgroundResource(R.drawable.image_thumb_round);
@@ -1756,7 +1737,7 @@ public class ImageEditorActivity1 extends Activity implements
 			frame.addView(iv);
 			ivThumbEffect.add(iv);
 
-			iv.setOnClickListener((OnClickListener) ImageEditorActivity1.this);
+			iv.setOnClickListener(ImageEditorActivity1.this);
 
 			llThumbResult.addView(frame);
 
@@ -1855,12 +1836,9 @@ public class ImageEditorActivity1 extends Activity implements
 						Looper.prepare();
 					}
 
-					Bitmap image, Bhim;
-					int width, height;
-					Bhim = bitmap;
-
-					width = Bhim.getWidth();
-					height = Bhim.getHeight();
+					Bitmap image;
+					int width = bitmap.getWidth();
+					int height = bitmap.getHeight();
 
 					// The tag selects the blur: 0 leaves the image unchanged, 1 to 5 are filters,
 					// and any other value yields null. The filter outputs are ARGB_4444.
@@ -2185,7 +2163,7 @@ public class ImageEditorActivity1 extends Activity implements
 			Paint paint1 = new Paint();
 			// The border bitmap's opaque pixels are tinted with the constant colour through
 			// SRC_IN.
-			paint1.setColorFilter(new PorterDuffColorFilter(0xff0000ff, PorterDuff.Mode.SRC_IN)); 
+			paint1.setColorFilter(new PorterDuffColorFilter(Color.BLUE, PorterDuff.Mode.SRC_IN)); 
 			canvas.drawBitmap(Bitmap.createScaledBitmap(bb,(int)(b.getWidth()*scaleX),(int)(b.getHeight()*scaleY), false), left,top, paint1);
 			canvas.restore();
 			
