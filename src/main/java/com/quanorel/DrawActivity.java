@@ -295,16 +295,14 @@ public class DrawActivity extends Activity implements OnClickListener{
 		int id  = v.getId();
 		if(id == R.id.close_btn)
 		{
-			// 0 and -1 are the platform's RESULT_CANCELED and RESULT_OK codes.
-			this.setResult(0);
+			this.setResult(RESULT_CANCELED);
 			finish();
 		}
 		else if(id == R.id.apply_btn)
 		{
-			Bitmap bm = getFrameBitmap();
 			// The edited image travels through this static field rather than the result intent.
-			Utils.tempbitmap = bm;
-			this.setResult(-1);
+			Utils.tempbitmap = getFrameBitmap();
+			this.setResult(RESULT_OK);
 			finish();
 		}
 		else if(id == R.id.draw_btn)

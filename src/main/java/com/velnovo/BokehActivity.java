@@ -62,10 +62,10 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 		
 		
 		sd=(SlidingDrawer)findViewById(R.id.slidingDrawer1);
-		DisplayMetrics om = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(om);
-		w =  om.widthPixels;
-		h = om.heightPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		w =  metrics.widthPixels;
+		h = metrics.heightPixels;
 		
 		ivImage=(ImageView)findViewById(R.id.ivImage);
 		ivImage.setImageBitmap(ImageEditorActivity.getFrameBitmap());
@@ -184,13 +184,13 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						LinearLayout ll=new LinearLayout(getApplicationContext());
+						LinearLayout cell=new LinearLayout(getApplicationContext());
 						LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(hMinus, hMinus);
 						params.setMargins(5, 5, 5, 5);
-						ll.setPadding(1, 1, 1, 1);
-						ll.setGravity(Gravity.CENTER);
-						ll.setLayoutParams(params);
-						ll.setBackgroundResource(R.drawable.hs_image_border);
+						cell.setPadding(1, 1, 1, 1);
+						cell.setGravity(Gravity.CENTER);
+						cell.setLayoutParams(params);
+						cell.setBackgroundResource(R.drawable.hs_image_border);
 						
 						ImageView iv=new ImageView(getApplicationContext());
 						iv.setLayoutParams(new LinearLayout.LayoutParams(hMinus,hMinus));
@@ -200,8 +200,8 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 						// 2... and match the indices in names.
 						iv.setTag(tag++);
 						iv.setOnClickListener(onMaskClick);
-						ll.addView(iv);
-						BokehActivity.this.ll.addView(ll);
+						cell.addView(iv);
+						ll.addView(cell);
 					}
 				});
 			}
@@ -246,21 +246,21 @@ public class BokehActivity extends Activity implements SeekBar.OnSeekBarChangeLi
 					
 					@Override
 					public void run() {
-						LinearLayout ll=new LinearLayout(getApplicationContext());
+						LinearLayout cell=new LinearLayout(getApplicationContext());
 						android.widget.LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(hMinus,hMinus);
 						params.setMargins(5, 5, 5, 5);
-						ll.setLayoutParams(params);
-						ll.setBackgroundResource(R.drawable.hs_image_border);
-						ll.setPadding(1, 1, 1, 1);
-						ll.setGravity(Gravity.CENTER);
+						cell.setLayoutParams(params);
+						cell.setBackgroundResource(R.drawable.hs_image_border);
+						cell.setPadding(1, 1, 1, 1);
+						cell.setGravity(Gravity.CENTER);
 						ImageView iv=new ImageView(getApplicationContext());
 						iv.setLayoutParams(new LinearLayout.LayoutParams(hMinus,hMinus));
 						iv.setImageBitmap(bmp);
 						// The counter starts at 0 for each task, so tags match the new names.
 						iv.setTag(tag++);
 						iv.setOnClickListener(onMaskClick);
-						ll.addView(iv);
-						BokehActivity.this.ll.addView(ll);
+						cell.addView(iv);
+						ll.addView(cell);
 					}
 				});
 			}

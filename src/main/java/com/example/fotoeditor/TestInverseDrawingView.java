@@ -120,21 +120,21 @@ public class TestInverseDrawingView extends ImageView {
 
         // Each stroke gets its own Paint because PathModel keeps a reference to it. Brush size,
         // blur and shader are fixed here at touch-up, and in inverse mode the alpha too.
-        Paint fillPaint = new Paint();
-        fillPaint.setColor(Color.WHITE);
-        fillPaint.setStyle(Paint.Style.STROKE);
-        fillPaint.setStrokeWidth(brushSize);
+        Paint strokePaint = new Paint();
+        strokePaint.setColor(Color.WHITE);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(brushSize);
         if (isInverse) {
-            fillPaint.setShader(eraseBMPShader);
-            fillPaint.setAlpha(paintAlpha);
+            strokePaint.setShader(eraseBMPShader);
+            strokePaint.setAlpha(paintAlpha);
         } else {
-            fillPaint.setShader(fillBMPshader);
+            strokePaint.setShader(fillBMPshader);
         }
-        fillPaint.setStrokeCap(Paint.Cap.ROUND);
-        fillPaint.setMaskFilter(new BlurMaskFilter(blurSize, BlurMaskFilter.Blur.NORMAL));
+        strokePaint.setStrokeCap(Paint.Cap.ROUND);
+        strokePaint.setMaskFilter(new BlurMaskFilter(blurSize, BlurMaskFilter.Blur.NORMAL));
         // commit the path to our offscreen
-        mCanvas.drawPath(mPath, fillPaint);
-        paths.add(new PathModel(mPath, fillPaint));
+        mCanvas.drawPath(mPath, strokePaint);
+        paths.add(new PathModel(mPath, strokePaint));
         // kill this so we don't double draw
         mPath = new Path();
     }

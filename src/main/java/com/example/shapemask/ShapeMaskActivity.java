@@ -69,10 +69,10 @@ public class ShapeMaskActivity extends Activity implements SeekBar.OnSeekBarChan
         sb.setProgress(200);
 
         sd = (SlidingDrawer) findViewById(R.id.slidingDrawer1);
-        DisplayMetrics om = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(om);
-        w = om.widthPixels;
-        h = om.heightPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        w = metrics.widthPixels;
+        h = metrics.heightPixels;
 
         ivImage = (ImageView) findViewById(R.id.ivImage);
         ivImage.setImageBitmap(ImageEditorActivity.getFrameBitmap());
@@ -188,9 +188,7 @@ public class ShapeMaskActivity extends Activity implements SeekBar.OnSeekBarChan
                             e.printStackTrace();
                         }
 
-                        LinearLayout layout1;
-
-                        layout1 = new LinearLayout(getApplicationContext());
+                        LinearLayout layout1 = new LinearLayout(getApplicationContext());
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(hMinus, hMinus);
                         lp.setMargins(5, 5, 5, 5);
                         layout1.setLayoutParams(lp);
@@ -278,9 +276,7 @@ public class ShapeMaskActivity extends Activity implements SeekBar.OnSeekBarChan
 
                     @Override
                     public void run() {
-                        LinearLayout layout1;
-
-                        layout1 = new LinearLayout(getApplicationContext());
+                        LinearLayout layout1 = new LinearLayout(getApplicationContext());
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(hMinus, hMinus);
                         lp.setMargins(5, 5, 5, 5);
                         layout1.setLayoutParams(lp);

@@ -207,7 +207,7 @@ public class DrawWithUndoRedoView extends View {
             mPaint.setStrokeWidth(brushSize);
 
         } else {
-            colorCode = 0x0000000;
+            colorCode = 0;
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             mPaint.setColor(colorCode);
             mPaint.setStrokeWidth(eraserSize);

@@ -152,8 +152,8 @@ public class PaintAndCropActivity extends Activity implements View.OnClickListen
 	};
 
 	@Override
-	public void onClick(View arg0) {
-		int id = arg0.getId();
+	public void onClick(View v) {
+		int id = v.getId();
 		if (id == R.id.close_btn) {
 			setResult(RESULT_CANCELED);
 			finish();
@@ -240,7 +240,7 @@ public class PaintAndCropActivity extends Activity implements View.OnClickListen
 				llFilter.setBackgroundResource(R.drawable.crop_deselection);
 			}
 
-			((LinearLayout) v).setBackgroundResource(R.drawable.crop_selection);
+			v.setBackgroundResource(R.drawable.crop_selection);
 
 			// The tag is the loop index from addThumbsToHs; size is index times 10, e.g. thumb 2
 			// gives 20.
@@ -262,7 +262,7 @@ public class PaintAndCropActivity extends Activity implements View.OnClickListen
 	private class addThumbsToHs extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			// Prepared only when missing, as a second Looper.prepare on one thread throws.
 			if (Looper.myLooper() == null) {
