@@ -244,9 +244,9 @@ public class VideoCropAndCutActivity extends Activity {
 
 					@Override
 					public void SeekBarValueChanged(int leftThumb, int rightThumb) {
-						// The video follows thumb 1 only while it is being dragged, so the frame
-						// shown matches the start point.
-						if (videoSliceSeekBar.getSelectedThumb() == 1) {
+						// The video follows the left thumb only while it is being dragged, so the
+						// frame shown matches the start point.
+						if (videoSliceSeekBar.getSelectedThumb() == VideoSliceSeekBar.SELECT_THUMB_LEFT) {
 							videoView.seekTo(videoSliceSeekBar.getLeftProgress());
 						}
 						textViewLeft.setText(getTimeForTrackFormat(leftThumb, true));
@@ -411,7 +411,7 @@ public class VideoCropAndCutActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... urls) {
+		protected Void doInBackground(Void... params) {
 			int w, h;
 			// Screen axes are swapped back to stored-frame axes, so the on-screen top and bottom
 			// become X. Y is then flipped so the offset is counted from the other edge. For
@@ -461,7 +461,6 @@ public class VideoCropAndCutActivity extends Activity {
 			// Start and duration are stored in whole seconds. Integer division drops the rest, so
 			// 12500 ms becomes 12.
 			String startVTime = String.valueOf(videoPlayerState.getStart()/1000);
-			String stopVTime = String.valueOf(videoPlayerState.getDuration()/1000);
 
 			// Writes the result into the entry at framePosition. The caller gets that index back
 			// through the "frmpos" extra.
@@ -645,11 +644,11 @@ public class VideoCropAndCutActivity extends Activity {
 	/**
 	 * Looks up the video in the media store and shows its thumbnail, scaled to the given size, in {@link #ivScreen}
 	 */
-	public void SearchVideo(Context c, String songPath, int lwidth, int lheight) {
-		// Matches any media store row whose path contains songPath. Newest _id comes first and
+	public void SearchVideo(Context c, String videoPath, int lwidth, int lheight) {
+		// Matches any media store row whose path contains videoPath. Newest _id comes first and
 		// only the first row is used. With no match, ivScreen is left unchanged.
 		Cursor cursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { "_data", "_id" },
-				"_data  like ?", new String[] { "%" + songPath + "%" }, " _id DESC");
+				"_data  like ?", new String[] { "%" + videoPath + "%" }, " _id DESC");
 		int count = cursor.getCount();
 		Log.e("", "count" + count);
 		if (count > 0) {

@@ -462,7 +462,7 @@ public class VideoViewActivity extends Activity implements
 	public class LoadVideoThumbnail extends AsyncTask<String, Object, Bitmap> {
 
 		@Override
-		protected Bitmap doInBackground(String... objectURL) {
+		protected Bitmap doInBackground(String... params) {
 			return ThumbnailUtils.createVideoThumbnail(videoPath,
 					MediaStore.Images.Thumbnails.MINI_KIND);
 		}
