@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.Display;
-import android.widget.RelativeLayout;
 
 import com.facebook.FacebookSdk;
 import com.facebook.ads.Ad;
@@ -41,15 +39,6 @@ public class AdvtActivity extends AppCompatActivity {
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
         AdSettings.addTestDevice(FbKeys.FbTestKey);
-
-        Display display = getWindowManager().getDefaultDisplay();
-        int width = display.getWidth();
-
-        // Example: a display 1080 px wide gives an 86 px square, because integer division drops
-        // the fraction.
-        int adwidth = (width * 8 / 100);
-        RelativeLayout.LayoutParams Params = new RelativeLayout.LayoutParams(
-                adwidth, adwidth);
 
         // With no connection no ad is requested at all.
         try {

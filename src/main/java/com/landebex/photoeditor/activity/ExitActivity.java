@@ -68,16 +68,16 @@ public class ExitActivity extends AppCompatActivity {
         txtphone = (TextView) findViewById(R.id.txtphone);
 
         // load the animation
-        Animation animFadein = AnimationUtils.loadAnimation(this,
+        Animation animMarquee = AnimationUtils.loadAnimation(this,
                 R.anim.marquee);
         // start the animation
-        txtepf.startAnimation(animFadein);
+        txtepf.startAnimation(animMarquee);
         // One Animation instance drives all six views, so they scroll in step.
-        txtvillage.startAnimation(animFadein);
-        txtfind.startAnimation(animFadein);
-        txtsim.startAnimation(animFadein);
-        txtrto.startAnimation(animFadein);
-        txtphone.startAnimation(animFadein);
+        txtvillage.startAnimation(animMarquee);
+        txtfind.startAnimation(animMarquee);
+        txtsim.startAnimation(animMarquee);
+        txtrto.startAnimation(animMarquee);
+        txtphone.startAnimation(animMarquee);
 
         // Each tile opens the store listing for the package name it passes.
         findViewById(R.id.adcolorsplash).setOnClickListener(new View.OnClickListener() {

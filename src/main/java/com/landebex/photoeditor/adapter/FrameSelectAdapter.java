@@ -63,7 +63,6 @@ public class FrameSelectAdapter extends BaseAdapter {
     public View getView(int position, View grid_, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (grid_ == null) {
-            grid_ = new View(mContext);
             grid_ = inflater.inflate(R.layout.row_frame_select, null);
 
             LinearLayout lnr_main = (LinearLayout) grid_.findViewById(R.id.lnr_main);

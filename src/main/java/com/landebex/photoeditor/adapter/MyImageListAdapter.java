@@ -45,7 +45,7 @@ public class MyImageListAdapter extends BaseAdapter {
 	class ViewHolder {
 
 		ImageView ivImage;
-		TextView tvVideoTitle;
+		TextView tvTitle;
 		Button btnDelete;
 		RelativeLayout rl_layout;
 
@@ -98,7 +98,7 @@ public class MyImageListAdapter extends BaseAdapter {
 
 			holder.ivImage = (ImageView) convertview.findViewById(R.id.ivVideoThumb);
 			holder.btnDelete = (Button) convertview.findViewById(R.id.btnDelete);
-			holder.tvVideoTitle = (TextView) convertview.findViewById(R.id.tvVideoTitle);
+			holder.tvTitle = (TextView) convertview.findViewById(R.id.tvVideoTitle);
 			holder.rl_layout = (RelativeLayout) convertview.findViewById(R.id.rl_layout);
 
 			convertview.setTag(holder);
@@ -118,9 +118,9 @@ public class MyImageListAdapter extends BaseAdapter {
 
 		final String path = data.get(position).toString();
 
-		holder.tvVideoTitle.setText(new File(path).getName());
+		holder.tvTitle.setText(new File(path).getName());
 
-		imageLoader.displayImage(Uri.parse("file://" + data.get(position).toString()).toString(), holder.ivImage);
+		imageLoader.displayImage(Uri.parse("file://" + path).toString(), holder.ivImage);
 
 		holder.ivImage.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -43,7 +43,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 	Context ctx;
 	int width;
 	ImageLoader imageLoader;
-	Cursor cursor2;
+	Cursor boundCursor;
 	AppPreferances pref;
 	ConnectionDetector cd;
 	Activity activity;
@@ -73,7 +73,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 		videoPreview.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		// The thumbnail is loaded from the video's content URI, built from its _ID.
-		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getLong(cursor));
+		Uri uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, getId(cursor));
 
 		imageLoader.displayImage(uri.toString(), videoPreview, new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.trans).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).postProcessor(new BitmapProcessor() {
@@ -86,7 +86,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 					}
 				}).build());
 
-		final String str = getString(cursor, MediaStore.Video.Media.DISPLAY_NAME);
+		final String displayName = getString(cursor, MediaStore.Video.Media.DISPLAY_NAME);
 
 		int padding_in_dp = 6;  // 6 dps
 		int padding_in_px = (int) Math.ceil(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding_in_dp, ctx.getResources().getDisplayMetrics()));
@@ -96,18 +96,18 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 		// Same square sizing as the image list: two cells per row, each minus 6 dp.
 		rl_layout.setLayoutParams(new LinearLayout.LayoutParams((width / 2) - padding_in_px, (width / 2) - padding_in_px));
 
-		((TextView) view.findViewById(R.id.tvVideoTitle)).setText(str);
+		((TextView) view.findViewById(R.id.tvVideoTitle)).setText(displayName);
 		// The row and its delete button both store the cursor position. By click time the shared
 		// cursor has moved on, so the handlers move it back to this position before reading DATA.
 		view.setTag(cursor.getPosition());
 
 		((Button) view.findViewById(R.id.btnDelete)).setTag(cursor.getPosition());
-		cursor2 = cursor;
+		boundCursor = cursor;
 		((Button) view.findViewById(R.id.btnDelete)).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(final View v) {
-				final Cursor cursor = cursor2;
+				final Cursor cursor = boundCursor;
 
 				DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
@@ -117,9 +117,9 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 
 						case DialogInterface.BUTTON_POSITIVE:
 							// The tag holds the Integer position set in bindView.
-							int f = Integer.parseInt(String.valueOf(v.getTag()));
+							int position = Integer.parseInt(String.valueOf(v.getTag()));
 
-							cursor.moveToPosition(f);
+							cursor.moveToPosition(position);
 							File file = new File(getString(cursor, MediaStore.Video.Media.DATA));
 							// Only a file that is deleted is passed to the media scanner.
 							if (file.delete()) {
@@ -146,16 +146,15 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 			}
 		});
 
-		cursor2 = cursor;
+		boundCursor = cursor;
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 
-				cursor2.moveToPosition(Integer.parseInt(String.valueOf(v.getTag())));
+				boundCursor.moveToPosition(Integer.parseInt(String.valueOf(v.getTag())));
 
-				String filepath = getString(cursor2, MediaStore.Video.Media.DATA);
-				Intent i = new Intent(ctx, VideoViewActivity.class);
+				String filepath = getString(boundCursor, MediaStore.Video.Media.DATA);
 
 				// The chosen path reaches VideoViewActivity through preferences, not through
 				// Intent extras.
@@ -190,7 +189,7 @@ public final class MyVideoCursorAdapter extends ResourceCursorAdapter {
 	/**
 	 * Returns _ID as a decimal string for Uri.withAppendedPath.
 	 */
-	private String getLong(Cursor cursor) {
+	private String getId(Cursor cursor) {
 		return String.valueOf(cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)));
 	}
 }

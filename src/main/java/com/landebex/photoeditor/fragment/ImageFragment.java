@@ -25,7 +25,7 @@ public class ImageFragment extends Fragment {
 
 	ArrayList<String> fileList = new ArrayList<String>();
 	Context mContext;
-	GridView gvVideoList;
+	GridView gvImageList;
 	ImageLoader imgLoader;
 
 	/**
@@ -68,7 +68,7 @@ public class ImageFragment extends Fragment {
 			// The adapter is set only when at least one jpg was found. Otherwise the grid has no
 			// adapter.
 			if (fileList.size() > 0) {
-				gvVideoList
+				gvImageList
 						.setAdapter(new MyImageListAdapter(mContext, imgLoader, fileList));
 			}
 
@@ -92,7 +92,7 @@ public class ImageFragment extends Fragment {
 
 		private void FindByID(View rootView) {
 
-			gvVideoList = (GridView) rootView.findViewById(R.id.gvMyVideo);
+			gvImageList = (GridView) rootView.findViewById(R.id.gvMyVideo);
 
 		}
 

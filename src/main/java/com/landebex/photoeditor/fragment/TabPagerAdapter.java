@@ -20,18 +20,18 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     ImageLoader imgLoader;
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public TabPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+    public TabPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
 
     }
     
-    public TabPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb,Context src,ImageLoader imgloder) {
+    public TabPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs,Context context,ImageLoader imgloder) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
-        mContext=src;
+        this.NumbOfTabs = mNumbOfTabs;
+        mContext=context;
         imgLoader=imgloder;
     }
 

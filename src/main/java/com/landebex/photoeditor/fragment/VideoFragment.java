@@ -50,7 +50,7 @@ public class VideoFragment extends Fragment {
 		// Wrapping the name in % makes LIKE match any video whose path contains the app folder
 		// name anywhere.
 		String[] selectionArgs = new String[] { "%" + getResources().getString(R.string.app_folder_name) + "%" };
-		String[] Parameter=new String[] {
+		String[] projection=new String[] {
 				MediaStore.Video.Media._ID,
 				MediaStore.Video.Media.DATA,
 				MediaStore.Video.Media.DISPLAY_NAME,
@@ -66,12 +66,12 @@ public class VideoFragment extends Fragment {
 		pd.show();
 		
 		// Newest first by DATE_TAKEN.
-		Cursor ecursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,Parameter, MediaStore.Video.Media.DATA + " like ? ", selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
+		Cursor cursor = mContext.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,projection, MediaStore.Video.Media.DATA + " like ? ", selectionArgs, MediaStore.Video.Media.DATE_TAKEN + " DESC");
 		// On an empty result moveToFirst returns false, and the adapter receives an empty cursor.
-		ecursor.moveToFirst();
+		cursor.moveToFirst();
 	
 			gvVideoList
-					.setAdapter(new MyVideoCursorAdapter(mContext,R.layout.row_video_listadapter, ecursor,imgLoader));
+					.setAdapter(new MyVideoCursorAdapter(mContext,R.layout.row_video_listadapter, cursor,imgLoader));
 		
 		if(pd!=null)
 		{
