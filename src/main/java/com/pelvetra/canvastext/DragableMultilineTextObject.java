@@ -172,11 +172,11 @@ public class DragableMultilineTextObject {
 				if (x > rX || y > rY) {
 					// Each move event changes the size by a fixed 2.2, whatever the distance. The
 					// reference point is reset so the next event compares against this one.
-					setTextSize(textSize + ((float) 2.2));
+					setTextSize(textSize + 2.2f);
 					rX = x;
 					rY = y;
 				} else if (x < rX || y < rY) {
-					setTextSize(textSize - ((float) 2.2));
+					setTextSize(textSize - 2.2f);
 					rX = x;
 					rY = y;
 				}
